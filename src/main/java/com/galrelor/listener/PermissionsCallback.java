@@ -1,0 +1,5 @@
+package com.galrelor.listener;
+
+public class PermissionsCallback {
+
+}

@@ -1,0 +1,8 @@
+package com.galrelor.listener;
+
+public interface SwitchAccountNotLoginListener {
+	/**
+	 * A class implementing this and SwitchAccountListener shares one onSwitch body.
+	 */
+	public void onSwitch();
+}

@@ -1,0 +1,21 @@
+package com.galrelor.view;
+
+import android.view.View;
+
+import com.galrelor.config.AppConfig;
+
+class CustomerServiceClickListener implements View.OnClickListener {
+    final EJYXFloatView floatView;
+
+    CustomerServiceClickListener(EJYXFloatView eJYXFloatView) {
+        floatView = eJYXFloatView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppConfig.SERVICENEW = "0";
+        EJYXFloatView.getGsTv(floatView).setBackgroundResource(AppConfig.resourceId(EJYXFloatView.getAppContext(floatView), "ejyx_kefut", "drawable"));
+        EJYXFloatView.startWebView(floatView, AppConfig.SERVICEURL);
+        EJYXFloatView.getFloatMenuLayout(floatView).setVisibility(View.GONE);
+    }
+}

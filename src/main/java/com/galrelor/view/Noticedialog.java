@@ -1,0 +1,68 @@
+package com.galrelor.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.galrelor.config.AppConfig;
+import com.galrelor.log.Logger;
+import com.galrelor.utils.JsInterface;
+
+public class Noticedialog extends Dialog implements View.OnClickListener {
+    public static NoticeListener mNoticeListener;
+    public WebView mWebvView;
+    public String mUrl;
+    public ImageView mImageview;
+    public View mView;
+    public Context mContext;
+
+    public Noticedialog(Context context, int theme, String url, NoticeListener noticeListener) {
+        super(context, theme);
+        this.mContext = context;
+        this.mUrl = url;
+        mNoticeListener = noticeListener;
+        AppConfig.isNotPaying = true;
+        this.mView = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "syuserinfo", "layout"), null);
+        Logger.d(url);
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        mNoticeListener.onClick("back");
+        AppConfig.isNotPaying = false;
+
+
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(this.mView);
+        this.mImageview = (ImageView) findViewById(AppConfig.resourceId(this.mContext, "iphoneback", "id"));
+        this.mWebvView = (WebView) findViewById(AppConfig.resourceId(this.mContext, "webview", "id"));
+        this.mWebvView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        this.mWebvView.setVerticalScrollBarEnabled(false);
+        this.mWebvView.getSettings().setSupportZoom(false);
+        this.mWebvView.getSettings().setSaveFormData(false);
+        this.mWebvView.getSettings().setSavePassword(false);
+        this.mWebvView.getSettings().setJavaScriptEnabled(true);
+        this.mWebvView.getSettings().setBuiltInZoomControls(false);
+        this.mWebvView.getSettings().setJavaScriptEnabled(true);
+        this.mWebvView.getSettings().setSupportZoom(false);
+        this.mWebvView.addJavascriptInterface(new JsInterface(this.mContext), "AndroidWebView");
+        this.mWebvView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.mWebvView.requestFocus(View.FOCUS_DOWN);
+        this.mWebvView.loadUrl(this.mUrl);
+        this.mImageview.setOnClickListener(this);
+    }
+
+    public interface NoticeListener {
+        void onClick(String action);
+    }
+}
