@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.galrelor.config.AppConfig;
 import com.galrelor.http.ApiRequestListener;
@@ -27,12 +28,16 @@ import com.galrelor.model.PaymentInfo;
 import com.galrelor.sdk.EjSDK;
 import com.galrelor.sdk.fusion.FusionSdk;
 import com.galrelor.utils.AccountUtil;
+import com.galrelor.utils.FileHelper;
 import com.galrelor.utils.FloatWindowManager;
 import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.StringUtil;
 import com.galrelor.utils.ToastUtil;
+import com.galrelor.utils.UserInfo;
 import com.galrelor.utils.Utils;
 import com.galrelor.widget.CommonDialog;
+
+import java.util.Map;
 
 /**
  * API入口类
@@ -645,18 +650,18 @@ public class EJYXApi {
     private static void getRoleInfo(Context context, String roleid, String rolename, String rolelevel, String rolebalance, String appchannel, String appver,
                                     String serverid, String servername, String gameroleid, String gamerolename, String extjson) {
         try {
-            // Only part of the role data is forwarded. Server id, server name and the game role
+            // Only part of the role data is forwarded. Balance, channel, version and the game role
             // fields are not passed to EjSDK.
             EjSDK.get().startRoleinfo(context,
                     AppConfig.appId,
                     AppConfig.appKey,
                     AppConfig.agent,
                     AppConfig.uid,
-                    appchannel,
-                    appver,
+                    serverid,
+                    servername,
+                    roleid,
                     rolename,
-                    rolelevel,
-                    rolebalance, new ApiRequestListener() {
+                    rolelevel, new ApiRequestListener() {
 
                         // The report's outcome is ignored either way.
                         @Override
@@ -696,6 +701,28 @@ public class EJYXApi {
         public final static int EXIT_SUCCESS = 30; //退出成功
         public final static int EXIT_FAILURE = 31; //退出失败
         public final static int EXIT_CANCEL = 32; //取消退出
+    }
+
+    /**
+     * 把旧版登录界面当前的账号（AppConfig.saveMap 保存）写到外部存储的账号文件，放在第一行
+     *
+     * @param context 上下文
+     */
+    public static void saveUserToSd(Context context) {
+        String userName = AppConfig.accountMap.get("account");
+        if (TextUtils.isEmpty(userName)) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder(userName + ":" + AppConfig.accountMap.get("password")
+                + ":" + AppConfig.accountMap.get("uid"));
+        Map<String, String> users = new UserInfo().userMap();
+        for (int i = 0; i < users.size(); i++) {
+            String user = users.get("user" + i);
+            if (user != null && !user.startsWith(userName + ":")) {
+                sb.append("\n").append(user);
+            }
+        }
+        FileHelper.writeSDFile(UserInfo.FILE_NAME, sb.toString());
     }
 
     /**

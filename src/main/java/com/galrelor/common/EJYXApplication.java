@@ -60,6 +60,7 @@ public class EJYXApplication extends Application implements Application.Activity
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(this);
 
         if (sExecuteMethodMap.get(METHOD_CREATE) == null) {
             sExecuteMethodMap.put(METHOD_CREATE, true);

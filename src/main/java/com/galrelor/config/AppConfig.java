@@ -7,6 +7,8 @@ import com.galrelor.model.InitInfo;
 import com.galrelor.model.LoginInfo;
 import com.galrelor.utils.ClazzUtil;
 
+import java.util.HashMap;
+
 /**
  * 应用配置，主要存放应用中需要使用到的常量
  */
@@ -134,6 +136,25 @@ public class AppConfig {
     public static String customerServiceUrl;
     public static String announcementUrl;
     public static String recommendUrl;
+
+    // 旧版登录界面使用
+    public static String gametoken;
+    public static String ORDERURL;
+    public static String TERMSOFSERVICEURL;
+    /**
+     * 为 false 时旧版登录界面本次不弹出自动登录框
+     */
+    public static boolean ISACCOUNT = true;
+    /**
+     * 旧版登录界面当前登录的账号，由 EJYXApi.saveUserToSd 写入文件
+     */
+    public static HashMap<String, String> accountMap = new HashMap<>();
+
+    public static void saveMap(String userName, String password, String uid) {
+        accountMap.put("account", userName);
+        accountMap.put("password", password);
+        accountMap.put("uid", uid);
+    }
 
     /**
      * 设置接口 '初始化' 配置信息

@@ -14,12 +14,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galrelor.activity.EjyxUserinfoActivity;
+import com.galrelor.activity.EjWebViewActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.config.AppConfig;
 import com.galrelor.http.ApiRequestListener;
 import com.galrelor.model.CodeMsg;
-import com.galrelor.model.LoginMessage;
+import com.galrelor.model.LoginInfo;
 import com.galrelor.sdk.EjSDK;
 import com.galrelor.utils.Utils;
 
@@ -88,7 +88,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
             }
 
             @Override
-            public void onRegisterSuccess(LoginMessage msg) {
+            public void onRegisterSuccess(LoginInfo msg) {
                 // The user is saved before the web view opens and the activity finishes.
                 EJYXApi.saveUserToSd(getActivity());
                 turnToIntent(msg.getValid());
@@ -175,8 +175,8 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            intent.putExtra("url", AppConfig.TERMSOFSERVICEURL);
-            intent.setClass(getActivity(), EjyxUserinfoActivity.class);
+            intent.putExtra("extra_url", AppConfig.TERMSOFSERVICEURL);
+            intent.setClass(getActivity(), EjWebViewActivity.class);
             startActivity(intent);
         }
     }
@@ -210,7 +210,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
     }
 
     /**
-     * Message codes: 3 carries a CodeMsg, 4 a LoginMessage, 19 is a countdown tick, 20 a String
+     * Message codes: 3 carries a CodeMsg, 4 a LoginInfo, 19 is a countdown tick, 20 a String
      * message. The weak reference stays valid because mHandlerCallback holds the callback.
      */
     private static class RegisterHandler extends Handler {
@@ -231,7 +231,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
                     }
                     break;
                     case 4: {
-                        LoginMessage loginMessage = (LoginMessage) msg.obj;
+                        LoginInfo loginMessage = (LoginInfo) msg.obj;
                         mCallback.get().onRegisterSuccess(loginMessage);
                     }
 
@@ -261,7 +261,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
 
         void onCodeButton();
 
-        void onRegisterSuccess(LoginMessage msg);
+        void onRegisterSuccess(LoginInfo msg);
     }
 
     @Override
@@ -309,22 +309,22 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
                     public void onSuccess(Object obj) {
                         if (obj != null) {
 
-                            LoginMessage result = (LoginMessage) obj;
+                            LoginInfo result = (LoginInfo) obj;
                             if (result.getResult()) {
                                 // The static session fields are filled in before what 4 is posted,
                                 // so onRegisterSuccess sees them.
-                                AppConfig.gametoken = result.getGametoken();
+                                AppConfig.gametoken = result.getGameToken();
                                 AppConfig.time = result.getTime();
                                 AppConfig.uid = result.getUid();
                                 AppConfig.userName = username;
-                                AppConfig.USERURL = result.getUserurl();
-                                AppConfig.ORDERURL = result.getOrderurl();
-                                AppConfig.LIBAOURL = result.getLibaourl();
-                                AppConfig.SERVICEURL = result.getServiceurl();
-                                AppConfig.TUIJIANURL = result.getTuijianurl();
+                                AppConfig.userInfoUrl = result.getUserInfoUrl();
+                                AppConfig.ORDERURL = result.getOrderUrl();
+                                AppConfig.giftBagUrl = result.getGiftBagUrl();
+                                AppConfig.customerServiceUrl = result.getGsUrl();
+                                AppConfig.recommendUrl = result.getRecommendUrl();
                                 Utils.saveSeferencegameuser(getActivity(), result);
                                 wrapaLoginInfo("success", result.getMsg(), username, result.getUid(), result.getTime(),
-                                        result.getGametoken(), AppConfig.Sessid);
+                                        result.getGameToken(), AppConfig.sessionId);
                                 // The value saved beside the username is codeet, the SMS code the
                                 // user typed in.
                                 mSeference.saveAccount(username, codeet,

@@ -22,11 +22,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galrelor.activity.EjyxUserinfoActivity;
+import com.galrelor.activity.EjWebViewActivity;
 import com.galrelor.common.EJYXApi;
 import com.galrelor.config.AppConfig;
 import com.galrelor.http.ApiRequestListener;
-import com.galrelor.model.LoginMessage;
+import com.galrelor.model.LoginInfo;
 import com.galrelor.sdk.EjSDK;
 import com.galrelor.utils.Utils;
 import com.galrelor.view.AutiLoginDialog;
@@ -63,8 +63,8 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
     private LoginCallback mLoginCallback;
 
     private interface LoginCallback {
-        void onRegisterSuccess(LoginMessage msg);
-        void onLoginSuccess(LoginMessage msg);
+        void onRegisterSuccess(LoginInfo msg);
+        void onLoginSuccess(LoginInfo msg);
         void onFail(String msg);
         void onAutoLoginHttp();
         void onShowPopWindow();
@@ -87,13 +87,13 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
                         mCallbackRef.get().onAutoLoginHttp();
                         break;
                     case 5:
-                        mCallbackRef.get().onLoginSuccess((LoginMessage) msg.obj);
+                        mCallbackRef.get().onLoginSuccess((LoginInfo) msg.obj);
                         break;
                     case 20:
                         mCallbackRef.get().onFail((String) msg.obj);
                         break;
                     case 4:
-                        mCallbackRef.get().onRegisterSuccess((LoginMessage) msg.obj);
+                        mCallbackRef.get().onRegisterSuccess((LoginInfo) msg.obj);
                         break;
                     case 14:
                         mCallbackRef.get().onShowPopWindow();
@@ -113,14 +113,14 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         mLoginCallback = new LoginCallback() {
             @Override
-            public void onRegisterSuccess(LoginMessage msg) {
-                mNameEt.setText(msg.getUname());
+            public void onRegisterSuccess(LoginInfo msg) {
+                mNameEt.setText(msg.getUserName());
                 mPasswordEt.setText(msg.getPwd());
                 showAutoDialog();
             }
 
             @Override
-            public void onLoginSuccess(LoginMessage msg) {
+            public void onLoginSuccess(LoginInfo msg) {
                 if (mAutodialog != null) {
                     mAutodialog.dismiss();
                 }
@@ -224,22 +224,22 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {
-                    LoginMessage result = (LoginMessage) obj;
+                    LoginInfo result = (LoginInfo) obj;
                     if (result.getResult()) {
-                        AppConfig.gametoken = result.getGametoken();
+                        AppConfig.gametoken = result.getGameToken();
                         AppConfig.time = result.getTime();
                         AppConfig.uid = result.getUid();
                         AppConfig.userName = userName;
-                        AppConfig.USERURL = result.getUserurl();
-                        AppConfig.ORDERURL = result.getOrderurl();
-                        AppConfig.LIBAOURL = result.getLibaourl();
-                        AppConfig.SERVICEURL = result.getServiceurl();
-                        AppConfig.TUIJIANURL = result.getTuijianurl();
+                        AppConfig.userInfoUrl = result.getUserInfoUrl();
+                        AppConfig.ORDERURL = result.getOrderUrl();
+                        AppConfig.giftBagUrl = result.getGiftBagUrl();
+                        AppConfig.customerServiceUrl = result.getGsUrl();
+                        AppConfig.recommendUrl = result.getRecommendUrl();
                         mSeference.saveAccount(userName, passWord, result.getUid());
                         AppConfig.saveMap(userName, passWord, result.getUid());
                         Utils.saveSeferencegameuser(getActivity(), result);
                         EJYXApi.saveUserToSd(getActivity());
-                        wrapaLoginInfo("success", result.getMsg(), userName,result.getUid(),result.getTime(),result.getGametoken(),AppConfig.Sessid);
+                        wrapaLoginInfo("success", result.getMsg(), userName,result.getUid(),result.getTime(),result.getGameToken(),AppConfig.sessionId);
                         sendData(5, obj, mHandler);
                     } else {
                         sendData(20, result.getMsg(), mHandler);
@@ -271,7 +271,7 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
                 login(username, pwd);
             }
         } else if (id == AppConfig.resourceId(getActivity(),"sy_userregister","id")) {
-            EjyxUserRegisterFragment mSyRegisterFragment = new EjyxUserRegisterFragment();
+            EjAccountRegisterFragment mSyRegisterFragment = new EjAccountRegisterFragment();
             addFragmentToActivity(getFragmentManager(), mSyRegisterFragment, AppConfig.resourceId(getActivity(),"sycontent","id"));
         } else if (id == AppConfig.resourceId(getActivity(),"sy_phonerregister","id")) {
             EjyxPhoneRegisterFragment mSyPhoneRegisterFragment=new EjyxPhoneRegisterFragment();
@@ -279,8 +279,8 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
         }else if (id == AppConfig.resourceId(getActivity(),"sy_forgetpassword","id")){
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("url", AppConfig.FPWD);
-            intent.setClass(getActivity(), EjyxUserinfoActivity.class);
+            intent.putExtra("extra_url", AppConfig.forgetPwUrl);
+            intent.setClass(getActivity(), EjWebViewActivity.class);
             startActivity(intent);
         }else if(id == AppConfig.resourceId(getActivity(),"sy_userlist","id")){
             if(mSeference.isExitData() || mUserinfo.isFile()){
@@ -383,7 +383,7 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
             @Override
             public void onSuccess(Object obj) {
                 if (obj != null) {
-                    LoginMessage result = (LoginMessage) obj;
+                    LoginInfo result = (LoginInfo) obj;
                     if(result.getResult()){
                         sendData(4, obj, mHandler);
                     } else {

@@ -1,16 +1,14 @@
 package com.galrelor.sdk;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.galrelor.activity.EjyxPaymentActivity;
 import com.galrelor.common.ApiListener;
 import com.galrelor.common.ApiListenerInfo;
+import com.galrelor.common.PayRequester;
 import com.galrelor.config.AppConfig;
 import com.galrelor.http.ApiAsyncTask;
 import com.galrelor.http.ApiRequestListener;
@@ -139,10 +137,6 @@ public class PayDataRequest {
 	}
 
 	public static void pay() {
-		Intent intent = new Intent(mContext, EjyxPaymentActivity.class);
-		Bundle bundle=new Bundle();
-		bundle.putParcelable("pay_info", mPayInfo);
-		intent.putExtras(bundle);
-		mContext.startActivity(intent);
+		PayRequester.getInstance().startPay(mContext, mPayInfo.toPayParams());
 	}
 }

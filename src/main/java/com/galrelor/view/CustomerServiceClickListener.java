@@ -13,9 +13,9 @@ class CustomerServiceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppConfig.SERVICENEW = "0";
+        AppConfig.isShowFloatCsNew = false;
         EJYXFloatView.getGsTv(floatView).setBackgroundResource(AppConfig.resourceId(EJYXFloatView.getAppContext(floatView), "ejyx_kefut", "drawable"));
-        EJYXFloatView.startWebView(floatView, AppConfig.SERVICEURL);
+        EJYXFloatView.startWebView(floatView, AppConfig.customerServiceUrl);
         EJYXFloatView.getFloatMenuLayout(floatView).setVisibility(View.GONE);
     }
 }

@@ -487,9 +487,9 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
      * 防 handler 造成内存泄漏的问题
      */
     static class TimeHandler extends Handler {
-        private WeakReference<Callback> callbackWeakReference;
+        private WeakReference<EJYXFloatView.Callback> callbackWeakReference;
 
-        public TimeHandler(Callback callback) {
+        public TimeHandler(EJYXFloatView.Callback callback) {
             callbackWeakReference = new WeakReference<>(callback);
         }
 

@@ -14,6 +14,6 @@ class UserInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EJYXFloatView.getFloatMenuLayout(floatView).setVisibility(View.GONE);
-        EJYXFloatView.startWebView(floatView, AppConfig.USERURL);
+        EJYXFloatView.startWebView(floatView, AppConfig.userInfoUrl);
     }
 }

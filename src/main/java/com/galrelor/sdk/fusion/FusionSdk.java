@@ -55,7 +55,7 @@ public class FusionSdk {
     private static final int CODE_FUSION_PAY_FAIL = 10006;
 
     private static final int REQUEST_CODE_PRE_LOGIN = 0x64;
-    private com.galrelor.sdk.fusion.listener.PreLoginListener mPreLoginListener;
+    private PreLoginListener mPreLoginListener;
 
 
     /**
@@ -290,7 +290,7 @@ public class FusionSdk {
      * Public so a pre-login screen can start the login. The listener replaces any earlier one and
      * is closed by loginSuccess or closeLogin.
      */
-    public void channelLogin(Context context,com.galrelor.sdk.fusion.listener.PreLoginListener preLoginListener) {
+    public void channelLogin(Context context,PreLoginListener preLoginListener) {
         mPreLoginListener = preLoginListener;
         if (mChannelSdk == null) {
             DefaultSdk.getInstance().login((Activity) context);
