@@ -6,10 +6,13 @@ import android.view.View;
 
 import com.galrelor.common.EJYXApi;
 import com.galrelor.common.EJYXApplication;
+import com.galrelor.common.account.AccountDoubleCache;
+import com.galrelor.common.account.AccountManager;
 import com.galrelor.config.AppConfig;
 import com.galrelor.model.InitParams;
 import com.galrelor.model.InitResult;
 import com.galrelor.sdk.fusion.FusionSdk;
+import com.galrelor.utils.FloatWindowManager;
 import com.galrelor.utils.ResIdUtil;
 
 import org.junit.After;
@@ -66,11 +69,14 @@ public abstract class SdkTestCase {
         AppConfig.isPay = false;
         AppConfig.ISACCOUNT = true;
         AppConfig.accountMap.clear();
+        // the account file's path is fixed when the cache is built: use this test's storage
+        AccountManager.getDefault().setAccountCache(new AccountDoubleCache());
     }
 
     @After
     public void stopServer() {
         server.stop();
+        FloatWindowManager.getInstance().destroy();
     }
 
     protected static void setStatic(Class<?> clazz, String name, Object value) throws Exception {

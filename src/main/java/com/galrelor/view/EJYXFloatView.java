@@ -115,7 +115,7 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
                         if (AppConfig.isShowFloatCsNew || AppConfig.isShowFloatGiftBagNew) {
                             mFloatLogoIv.setImageResource(ResIdUtil.getDrawableId(mContext, "ej_ic_float_left_new"));
                         } else {
-                            mFloatLogoIv.setImageResource(ResIdUtil.getDrawableId(mContext, "ej_ic_float_left_new"));
+                            mFloatLogoIv.setImageResource(ResIdUtil.getDrawableId(mContext, "ej_ic_float_left"));
                         }
                     }
 

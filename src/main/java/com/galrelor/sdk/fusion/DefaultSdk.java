@@ -145,7 +145,7 @@ public class DefaultSdk extends BaseSdk
     /**
      * exitListener may be null. With isExitGame, the listener hears only after logout finishes,
      * via ExitLogoutCallback. Otherwise success is reported at once without logging out. Choosing
-     * to continue reports fail("exit cancel").
+     * to continue reports fail("exit cancel"), which FusionSdk.defaultExit turns into a cancel.
      */
     public void exit(Activity activity, boolean isExitGame, ExitListener exitListener){
         final DefaultSdk sdk = this;

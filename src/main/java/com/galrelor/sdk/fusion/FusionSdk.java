@@ -548,7 +548,12 @@ public class FusionSdk {
 
             @Override
             public void fail(String info) {
-                Notifier.getInstance().exitFailure(info);
+                // DefaultSdk 以 fail("exit cancel") 报告“继续游戏”
+                if ("exit cancel".equals(info)) {
+                    Notifier.getInstance().exitCancel();
+                } else {
+                    Notifier.getInstance().exitFailure(info);
+                }
             }
         });
 
