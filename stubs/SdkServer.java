@@ -80,8 +80,7 @@ public final class SdkServer {
     // settings
     private volatile boolean verbose;
     private String latestVersion, updateType, updateUrl = "", updateContent = "";
-    private boolean announcementStatus;
-    private String announcementUrl = "", loginValid = "", realNameUrl = "", paySelf = "0", gameUrl;
+    private String loginValid = "", realNameUrl = "", paySelf = "0", gameUrl;
 
     private SdkServer(int port, String appId, String appKey) throws IOException {
         this.appId = appId;
@@ -143,11 +142,6 @@ public final class SdkServer {
         this.updateContent = content == null ? "" : content;
     }
 
-    public synchronized void setAnnouncement(boolean status, String url) {
-        this.announcementStatus = status;
-        this.announcementUrl = url == null ? "" : url;
-    }
-
     /** Overrides one field of the SdkInit/FusionInit data (e.g. "libaofloat" -> "0"). */
     public synchronized void setInitField(String key, String value) { initOverrides.put(key, value); }
 
@@ -169,8 +163,6 @@ public final class SdkServer {
     public synchronized String addAccount(String uname, String pwd) {
         return newAccount(uname, pwd, "account").uid;
     }
-
-    public synchronized boolean hasAccount(String uname) { return accounts.containsKey(uname); }
 
     public synchronized String password(String uname) { return accounts.containsKey(uname) ? accounts.get(uname).pwd : null; }
 
@@ -302,7 +294,7 @@ public final class SdkServer {
         boolean newer = latestVersion != null && compareVersions(latestVersion, pkversion) > 0;
         return ok("", Json.map("newversion", newer, "updatetype", newer ? updateType : "0",
                 "versionurl", newer ? updateUrl : "", "updatecontent", newer ? updateContent : "",
-                "announcemenstatus", announcementStatus, "announcementurl", announcementUrl));
+                "announcemenstatus", false, "announcementurl", ""));
     }
 
     private Map<String, Object> requestSms(String mobile, String type) {

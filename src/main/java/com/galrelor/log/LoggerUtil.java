@@ -37,30 +37,8 @@ public final class LoggerUtil {
         if (!object.getClass().isArray()) {
             return object.toString();
         }
-        if (object instanceof boolean[]) {
-            return Arrays.toString((boolean[]) object);
-        }
-        if (object instanceof byte[]) {
-            return Arrays.toString((byte[]) object);
-        }
-        if (object instanceof char[]) {
-            return Arrays.toString((char[]) object);
-        }
-        if (object instanceof short[]) {
-            return Arrays.toString((short[]) object);
-        }
-        if (object instanceof int[]) {
-            return Arrays.toString((int[]) object);
-        }
-        if (object instanceof long[]) {
-            return Arrays.toString((long[]) object);
-        }
-        if (object instanceof float[]) {
-            return Arrays.toString((float[]) object);
-        }
-        if (object instanceof double[]) {
-            return Arrays.toString((double[]) object);
-        }
-        return Arrays.deepToString((Object[]) object);
+        // 包一层再去掉外层括号，基本类型数组与嵌套数组都按元素输出
+        String text = Arrays.deepToString(new Object[]{object});
+        return text.substring(1, text.length() - 1);
     }
 }

@@ -6,17 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 可添加底部 View（floor）的 RecyclerView，Adapter 会被包装成 WrapRecyclerAdapter
  */
 public class WrapRecyclerView extends RecyclerView {
 
     private WrapRecyclerAdapter mWrapAdapter;
-    // 设置 Adapter 之前添加的底部 View
-    private final List<View> mPendingFloorViews = new ArrayList<View>();
 
     public WrapRecyclerView(Context context) {
         super(context);
@@ -33,30 +28,18 @@ public class WrapRecyclerView extends RecyclerView {
     @SuppressWarnings("rawtypes")
     @Override
     public void setAdapter(@Nullable Adapter adapter) {
-        if (adapter == null) {
-            mWrapAdapter = null;
-        } else if (adapter instanceof WrapRecyclerAdapter) {
+        if (adapter == null || adapter instanceof WrapRecyclerAdapter) {
             mWrapAdapter = (WrapRecyclerAdapter) adapter;
         } else {
             mWrapAdapter = new WrapRecyclerAdapter(adapter);
-        }
-        if (mWrapAdapter != null) {
-            for (View view : mPendingFloorViews) {
-                mWrapAdapter.addFloorView(view);
-            }
-            mPendingFloorViews.clear();
         }
         super.setAdapter(mWrapAdapter);
     }
 
     /**
-     * 添加底部 View，显示在列表最后
+     * 添加底部 View，显示在列表最后；须在 setAdapter 之后调用
      */
     public void addFloorView(View view) {
-        if (mWrapAdapter != null) {
-            mWrapAdapter.addFloorView(view);
-        } else if (view != null && !mPendingFloorViews.contains(view)) {
-            mPendingFloorViews.add(view);
-        }
+        mWrapAdapter.addFloorView(view);
     }
 }
