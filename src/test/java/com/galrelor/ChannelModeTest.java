@@ -54,6 +54,7 @@ public class ChannelModeTest extends SdkTestCase {
         FusionLoginListener loginListener;
         FusionPayParams payParams;
         FusionExitListener exitListener;
+        String role;
 
         public TestChannel() {
             last = this;
@@ -80,6 +81,7 @@ public class ChannelModeTest extends SdkTestCase {
         @Override public void uploadRoleInfo(Context context, String roleId, String roleName, String serverId,
                 String serverName, String roleLevel, String partyName, String vipLevel, String balance,
                 String roleCreateTime, String extra1, String extra2) {
+            role = String.join(" ", roleId, roleName, serverId, serverName, roleLevel);
         }
 
         @Override public void logout(Activity activity) {
@@ -144,7 +146,7 @@ public class ChannelModeTest extends SdkTestCase {
     }
 
     @Test
-    public void channelInitLoginAndPayGoThroughTheServerAndTheChannel() {
+    public void channelInitLoginPayAndRoleReportGoThroughTheServerAndTheChannel() {
         String uid = server.addAccount("qd_c42", "pw");
         Activity game = initGame();
         TestChannel channel = TestChannel.last;
@@ -182,6 +184,10 @@ public class ChannelModeTest extends SdkTestCase {
         assertEquals("cp-1", own.<PayParams>getParcelableExtra(EjPayActivity.EXTRA_PAY_PARAMS).orderId);
         assertEquals(2, server.orders().size());
         assertNull(channel.payParams);
+
+        // role report: each value reaches the channel's parameter of its name
+        EJYXApi.setExtData(game, "r-55", "Ayla", "12", "300", "meadow", "1.4.0", "s9", "Lakeside", "g-r55", "g-Ayla", "{}");
+        assertEquals("r-55 Ayla s9 Lakeside 12", channel.role);
     }
 
     @Test

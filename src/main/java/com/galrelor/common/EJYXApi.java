@@ -588,7 +588,7 @@ public class EJYXApi {
         // The role is reported twice: first to EjSDK (errors swallowed), then to the channel. An
         // exception from the channel upload is not caught here and reaches the caller.
         getRoleInfo(context, roleid, rolename, rolelevel, rolebalance, appchannel, appver, serverid, servername, gameroleid, gamerolename, extjson);
-        FusionSdk.getInstatnce().uploadRoleInfo(context, roleid, rolename, rolelevel, rolebalance, appchannel, appver, serverid, servername, gameroleid, gamerolename, extjson);
+        FusionSdk.getInstatnce().uploadRoleInfo(context, roleid, rolename, rolelevel, serverid, servername, rolebalance, appchannel, appver, gameroleid, gamerolename, extjson);
     }
 
     /**

@@ -510,15 +510,15 @@ public class FusionSdk {
 
         if (mChannelSdk == null) {
             DefaultSdk.getInstance().uploadRoleInfo(
-                    context, roleId, roleName, level, serverId,
-                    serverName, vipLevel, rolePower, partyId,
-                    partyRoleId, partyName, gender);
+                    context, roleId, roleName, serverId, serverName,
+                    level, partyName, vipLevel, rolePower,
+                    partyId, partyRoleId, gender);
 
         } else {
             mChannelSdk.uploadRoleInfo(
-                    context, roleId, roleName, level, serverId,
-                    serverName, vipLevel, rolePower, partyId,
-                    partyRoleId, partyName, gender);
+                    context, roleId, roleName, serverId, serverName,
+                    level, partyName, vipLevel, rolePower,
+                    partyId, partyRoleId, gender);
         }
     }
 
