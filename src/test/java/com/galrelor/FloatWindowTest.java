@@ -172,6 +172,11 @@ public class FloatWindowTest extends SdkTestCase {
         item(floatView, "ej_float_recommend_tv").performClick();
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("此功能暂未开通", ShadowToast.getTextOfLatestToast());
-        floatView.destroy();
+
+        // close: the menu shuts and this view leaves the window
+        item(floatView, "ej_float_root_rl").performClick();
+        item(floatView, "ej_float_close_tv").performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        assertFalse(((ShadowWindowManagerImpl) shadowOf(game.getWindowManager())).getViews().contains(floatView));
     }
 }

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import com.galrelor.activity.EjWebViewActivity;
 import com.galrelor.config.AppConfig;
-import com.galrelor.utils.FloatWindowManager;
 import com.galrelor.utils.ResIdUtil;
 import com.galrelor.utils.Utils;
 
@@ -540,7 +539,8 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
             startWebView(AppConfig.announcementUrl);
             mFloatMenuLayout.setVisibility(GONE);
         } else if (v.getId() == ResIdUtil.getViewId(getContext(), "ej_float_close_tv")) {
-            FloatWindowManager.getInstance().destroy();
+            mFloatMenuLayout.setVisibility(GONE);
+            destroy();
         }
     }
 }
