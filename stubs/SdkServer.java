@@ -148,7 +148,7 @@ public final class SdkServer {
     /** "valid" sent with login data (a page the SDK opens after login); default "". */
     public synchronized void setLoginValid(String valid) { this.loginValid = valid == null ? "" : valid; }
 
-    /** data.valid answered by Isshiming (real-name page URL); default "". */
+    /** Real-name page URL: Isshiming answers result true with it as data.valid; unset (default), result false. */
     public synchronized void setRealNameUrl(String url) { this.realNameUrl = url == null ? "" : url; }
 
     /** payself answered by FusionPay: "1" own pay screen, "0" channel pay (default). */
@@ -271,7 +271,7 @@ public final class SdkServer {
             case "ResetPwd": return resetPwd(f.get("mobile"), f.get("verifycode"));
             case "GetPay": return getPay(session.user);
             case "CenterToPay": return centerToPay(session.user, f);
-            case "Isshiming": return ok("", Json.map("valid", realNameUrl));
+            case "Isshiming": return realNameUrl.isEmpty() ? fail("无需实名认证") : ok("", Json.map("valid", realNameUrl));
             case "FusionPay": return fusionPay(session.user, f);
             case "Roleinfo": return roleinfo(session, f);
             case "VerBack": return verBack(f.get("billno"));

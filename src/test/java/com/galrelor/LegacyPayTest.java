@@ -2,7 +2,6 @@ package com.galrelor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,36 +25,33 @@ import com.galrelor.view.Noticedialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3, legacy parts: PayDataRequest (real-name check), PayRequest, PaymethodAdapter. */
 public class LegacyPayTest extends SdkTestCase {
 
     @Test
-    public void realNameCheckEmptyStopsAndAPageIsShownBeforeThePayScreen() throws Exception {
+    public void payGoesOnWithoutARealNamePageAndShowsThePageFirstWhenOneIsSet() throws Exception {
         Activity game = initGame();
         PayTest.login(server, game);
         setStatic(PayDataRequest.class, "mNoticedialog", null);
         PaymentInfo info = new PaymentInfo();
         info.setAmount("3.00");
 
-        PayDataRequest.getInstatnce(game, info, null); // server answers valid ""
-        ShadowLooper.idleMainLooper(); // the request starts from PayDataRequest's handler
-        Field task = PayDataRequest.class.getDeclaredField("iniTask");
-        task.setAccessible(true);
-        AsyncTask<?, ?, ?> check = (AsyncTask<?, ?, ?>) task.get(null);
-        waitFor("real-name reply", () -> check.getStatus() == AsyncTask.Status.FINISHED);
+        PayDataRequest.getInstatnce(game, info, null); // no page set: the server answers result false
+        Intent direct = PayTest.nextStarted(game);
         assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(server.requests().contains("GetPay"));
+        assertTrue(server.requests().contains("GetPay"));
+        assertEquals(EjPayActivity.class.getName(), direct.getComponent().getClassName());
+        assertEquals("3.00", direct.<PayParams>getParcelableExtra(EjPayActivity.EXTRA_PAY_PARAMS).amount);
 
         String page = stubs.SdkServer.HOST + "/Page/RealName";
         server.setRealNameUrl(page);
