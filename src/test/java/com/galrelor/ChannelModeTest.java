@@ -13,6 +13,8 @@ import com.galrelor.common.EJYXApi;
 import com.galrelor.common.EJYXApi.ResultCode;
 import com.galrelor.listener.AccountCallback;
 import com.galrelor.model.ExitResult;
+import com.galrelor.model.InitParams;
+import com.galrelor.model.InitResult;
 import com.galrelor.model.LoginResult;
 import com.galrelor.model.PayParams;
 import com.galrelor.model.PayResult;
@@ -39,6 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +56,7 @@ public class ChannelModeTest extends SdkTestCase {
         int logouts;
         FusionLoginListener loginListener;
         FusionPayParams payParams;
+        final List<FusionPayParams> paid = new ArrayList<>();
         FusionExitListener exitListener;
         String role;
 
@@ -71,6 +75,7 @@ public class ChannelModeTest extends SdkTestCase {
 
         @Override public void pay(Context context, FusionPayParams params, FusionPayListener listener) {
             payParams = params;
+            paid.add(params);
             listener.onSuccess("paid");
         }
 
@@ -174,6 +179,22 @@ public class ChannelModeTest extends SdkTestCase {
         assertEquals("cp-1", channel.payParams.getCpBillno());
         assertEquals("6", channel.payParams.getAmount());
 
+        // two payments before either reply: each channel pay carries its own order's values
+        PayParams other = new PayParams();
+        other.orderId = "cp-2";
+        other.amount = "30";
+        other.serverId = "s1";
+        channel.paid.clear();
+        EJYXApi.pay(game, params, pay::set);
+        EJYXApi.pay(game, other, pay::set);
+        waitFor("two channel pays", () -> channel.paid.size() == 2);
+        for (FusionPayParams paid : channel.paid) {
+            Map<String, String> paidOrder = server.orders().stream()
+                    .filter(o -> o.get("billno").equals(paid.getBillno())).findFirst().get();
+            assertEquals(paidOrder.get("cpbillno"), paid.getCpBillno());
+            assertEquals(paidOrder.get("amount"), paid.getAmount());
+        }
+
         // payself "1": the SDK's own pay screen, with the game's parameters
         server.setPaySelf("1");
         channel.payParams = null;
@@ -182,12 +203,40 @@ public class ChannelModeTest extends SdkTestCase {
         Intent own = shadowOf(game).getNextStartedActivity();
         assertEquals(EjPayActivity.class.getName(), own.getComponent().getClassName());
         assertEquals("cp-1", own.<PayParams>getParcelableExtra(EjPayActivity.EXTRA_PAY_PARAMS).orderId);
-        assertEquals(2, server.orders().size());
+        assertEquals(4, server.orders().size());
         assertNull(channel.payParams);
 
         // role report: each value reaches the channel's parameter of its name
         EJYXApi.setExtData(game, "r-55", "Ayla", "12", "300", "meadow", "1.4.0", "s9", "Lakeside", "g-r55", "g-Ayla", "{}");
         assertEquals("r-55 Ayla s9 Lakeside 12", channel.role);
+    }
+
+    @Test
+    public void refusedInitRefusedLoginAndFailedChannelLoginReachTheGame() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicReference<InitResult> init = new AtomicReference<>();
+        InitParams params = new InitParams();
+        params.appId = APP_ID;
+        params.appKey = "wrong-key";
+        EJYXApi.init(game, params, init::set);
+        waitFor("refused init", () -> init.get() != null);
+        assertEquals(ResultCode.INIT_FAILURE, init.get().getResultCode());
+        assertEquals("签名错误", init.get().getMsg());
+        assertFalse(TestChannel.last.inited);
+        EJYXApi.login(game);
+        assertNull(TestChannel.last.loginListener);
+
+        game = initGame();
+        EJYXApi.login(game);
+        TestChannel.last.loginListener.onSuccess("{}"); // the server refuses an empty channel login
+        waitFor("refused login", () -> account.login.get() != null);
+        assertEquals(ResultCode.LOGIN_FAILURE, account.login.get().getResultCode());
+
+        account.login.set(null);
+        EJYXApi.login(game);
+        TestChannel.last.loginListener.onFailure("-1", "refused"); // no pre-login screen
+        waitFor("failed channel login", () -> account.login.get() != null);
+        assertEquals(ResultCode.LOGIN_FAILURE, account.login.get().getResultCode());
     }
 
     @Test

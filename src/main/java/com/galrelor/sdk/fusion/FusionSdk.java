@@ -216,7 +216,7 @@ public class FusionSdk {
                 @Override
                 public void onSuccess(Object data) {
                     if (data != null) {
-                        // Set for any non-null reply, before fusionInit looks at isResult().
+                        // Set for any non-null reply; fusionInit clears it if isResult() is false.
                         isInitSuccess = true;
                         sendData(CODE_INIT_SUCCESS, data);
                     } else {
@@ -233,7 +233,7 @@ public class FusionSdk {
     }
 
     /**
-     * Requires init() to have run. With a channel SDK it also requires a non-null server init
+     * Requires init() to have run. With a channel SDK it also requires a successful server init
      * reply; without one, the context alone is enough.
      */
     private boolean checkInit() {
@@ -309,10 +309,12 @@ public class FusionSdk {
 
                 @Override
                 public void onFailure(String statusCode, String error) {
-                    // A channel failure only cancels the pre-login screen; Notifier gets no
-                    // login-failure call.
+                    // A channel failure cancels the pre-login screen; without one, Notifier reports
+                    // the login failure.
                     if (preLoginListener != null) {
                         preLoginListener.cancel();
+                    } else {
+                        loginFailure();
                     }
                 }
             });
@@ -342,7 +344,7 @@ public class FusionSdk {
 
     /**
      * The channel SDK is initialised only after a successful server init. If isResult() is false,
-     * no channel init and no Notifier callback follow.
+     * init fails with the server's message.
      */
     private void fusionInit(Object result) {
         if (result instanceof InitInfo) {
@@ -353,6 +355,9 @@ public class FusionSdk {
                 AppConfig.customerServiceQq = initInfo.getQq();
                 AppConfig.customerServicePhone = initInfo.getPhone();
                 mChannelSdk.init(mContext, mFusionInitListener);
+            } else {
+                isInitSuccess = false;
+                Notifier.getInstance().initFailure(initInfo.getMsg());
             }
         }
     }
@@ -382,8 +387,6 @@ public class FusionSdk {
                     if (data != null) {
                         LoginInfo loginInfo = (LoginInfo) data;
                         Logger.d("login result: %s", loginInfo.toString());
-                        // If getResult() is false, neither loginSuccess nor loginFailure is
-                        // called.
                         if (loginInfo.getResult()) {
                             AppConfig.time = loginInfo.getTime();
                             AppConfig.uid = loginInfo.getUid();
@@ -392,6 +395,8 @@ public class FusionSdk {
                             loginSuccess(loginInfo);
                             // Read by defaultExit when it shows the exit dialog.
                             isLogin = true;
+                        } else {
+                            loginFailure();
                         }
                     } else {
                         loginFailure();
@@ -434,8 +439,7 @@ public class FusionSdk {
         if (mChannelSdk == null) {
             DefaultSdk.getInstance().pay(activity, payParams);
         } else {
-            // Kept because the reply callback and the payself "1" branch read it. A second
-            // fusionPay before the reply overwrites it, so the callback uses the newest params.
+            // Read by the payself "1" branch; each reply sets it again to its own payment's params.
             mPayParams = payParams;
             // mChannelParams is null here until a fusionLogin has run.
             EjSDK.get().startFusionPay(activity, AppConfig.appId, AppConfig.appKey, AppConfig.agent, mChannelParams, payParams.orderId, payParams.amount, payParams.extraInfo, payParams.serverId,
@@ -451,21 +455,22 @@ public class FusionSdk {
                                     // billno is the server's order id; cpBillno is the game's own
                                     // orderId.
                                     fusionPayParams.setBillno(result.getOrderId());
-                                    fusionPayParams.setCpBillno(mPayParams.orderId);
+                                    fusionPayParams.setCpBillno(payParams.orderId);
                                     fusionPayParams.setAgent(AppConfig.agent);
-                                    fusionPayParams.setAmount(mPayParams.amount);
-                                    fusionPayParams.setExtrainfo(mPayParams.extraInfo);
-                                    fusionPayParams.setIstest(mPayParams.isTest);
-                                    fusionPayParams.setRoleid(mPayParams.roleId);
-                                    fusionPayParams.setRolelevel(mPayParams.roleLevel);
-                                    fusionPayParams.setRolename(mPayParams.roleName);
-                                    fusionPayParams.setServerid(mPayParams.serverId);
-                                    fusionPayParams.setSubject(mPayParams.subject);
+                                    fusionPayParams.setAmount(payParams.amount);
+                                    fusionPayParams.setExtrainfo(payParams.extraInfo);
+                                    fusionPayParams.setIstest(payParams.isTest);
+                                    fusionPayParams.setRoleid(payParams.roleId);
+                                    fusionPayParams.setRolelevel(payParams.roleLevel);
+                                    fusionPayParams.setRolename(payParams.roleName);
+                                    fusionPayParams.setServerid(payParams.serverId);
+                                    fusionPayParams.setSubject(payParams.subject);
                                     fusionPayParams.setPurl(result.getPurl());
                                     fusionPayParams.setOrderSign(result.getOrderSign());
                                     fusionPayParams.setOrderNumber(result.getOrderNumber());
                                     fusionPayParams.setAccessKey(result.getAccessKey());
                                     //0 渠道支付  1  自有支付
+                                    mPayParams = payParams;
                                     sendData(CODE_FUSION_PAY_SUCCESS, fusionPayParams);
                                 } else {
                                     sendData(CODE_FUSION_PAY_FAIL, result.getMsg());
