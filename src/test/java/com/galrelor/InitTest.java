@@ -3,6 +3,7 @@ package com.galrelor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.galrelor.common.EJYXApi;
@@ -16,6 +17,7 @@ import com.galrelor.view.UpdataDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -86,12 +88,30 @@ public class InitTest extends SdkTestCase {
     }
 
     @Test
-    public void wrongKeyFailsWithTheServerMessage() {
+    public void wrongKeyOrAFailedUpdateCheckFailsTheInit() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         InitResult result = init(game, "wrong-key");
         assertEquals(EJYXApi.ResultCode.INIT_FAILURE, result.getResultCode());
         assertEquals("签名错误", result.getMsg());
         assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
+
+        // the server is gone once its init reply has come: the update check fails the init
+        AtomicReference<InitResult> failed = new AtomicReference<>();
+        InitParams params = new InitParams();
+        params.appId = APP_ID;
+        params.appKey = APP_KEY;
+        EJYXApi.init(game, params, failed::set);
+        ShadowLooper.idleMainLooper(); // the SdkInit request goes out
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5); // until its reply is posted
+        }
+        String port = String.valueOf(server.port());
+        server.stop();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        waitFor("failed update check", () -> failed.get() != null);
+        assertEquals(EJYXApi.ResultCode.INIT_FAILURE, failed.get().getResultCode());
+        assertEquals("网络连接失败，请检查您的网络连接!", failed.get().getMsg());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galrelor;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -65,6 +66,16 @@ public class LegacyPayTest extends SdkTestCase {
         assertFalse(dialog.isShowing());
         assertEquals(EjPayActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3.00", intent.<PayParams>getParcelableExtra(EjPayActivity.EXTRA_PAY_PARAMS).amount);
+
+        // a later payment from another screen, with another page: a new dialog there shows it
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        server.setRealNameUrl(page + "?again=1");
+        PayDataRequest.getInstatnce(next, info, null);
+        waitFor("second real-name page", () -> ShadowDialog.getLatestDialog() != dialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        Noticedialog second = (Noticedialog) ShadowDialog.getLatestDialog();
+        assertEquals(next, ((ContextWrapper) second.getContext()).getBaseContext());
+        assertEquals(page + "?again=1", shadowOf((WebView) second.findViewById(ResIdUtil.getViewId(next, "webview"))).getLastLoadedUrl());
     }
 
     @Test

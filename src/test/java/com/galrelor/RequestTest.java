@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.galrelor.http.ApiAsyncTask;
 import com.galrelor.http.ApiRequestListener;
+import com.galrelor.http.JSONParse;
+import com.galrelor.model.PayConfig;
 import com.galrelor.model.LoginInfo;
 import com.galrelor.sdk.EjSDK;
 
@@ -42,6 +44,14 @@ public class RequestTest extends SdkTestCase {
         assertTrue(info.getMsg(), info.getResult());
         assertEquals(uid, info.getUid());
         assertEquals("player01", info.getUserName());
+    }
+
+    @Test
+    public void payConfigReplyWithoutRewardsIsParsed() throws Exception {
+        PayConfig config = (PayConfig) JSONParse.parseGetPay("{\"result\":true,\"msg\":\"\",\"data\":"
+                + "{\"glod\":0,\"paylist\":[{\"paychar\":\"wechat\",\"payname\":\"微信支付\"}]}}");
+        assertEquals("wechat", config.getPaylist().get(0).getPayChar());
+        assertTrue(config.getReward().isEmpty());
     }
 
     @Test

@@ -155,7 +155,7 @@ public class JSONParse {
 			    }
 			info.setPaylist(list);
 			JSONArray jsonArray1 = data.optJSONArray("reward");
-			for (int j = 0; j < jsonArray1.length(); j++) {
+			for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
 				JSONObject jsonObject1 = (JSONObject) jsonArray1.opt(j);
 			    Reward reward = new Reward();
 				reward.setAmount(jsonObject1.optInt("amount"));

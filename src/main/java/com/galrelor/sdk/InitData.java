@@ -88,8 +88,7 @@ public class InitData {
 			case UPDATE:
 				updateVersion();
 				break;
-			// What 20 reports failure to the listener. What 2 only shows a Toast, so a failed
-			// update check calls neither onSuccess nor onFailure.
+			// What 20 reports failure to the listener. What 2 only shows a Toast.
 			case 20:
 				String err = (String) msg.obj;
 				Toast.makeText(context,err, Toast.LENGTH_SHORT).show();
@@ -229,13 +228,13 @@ public class InitData {
 							}
 
 						} else {
-							sendData(2, "请求错误!", handler);
+							sendData(20, "请求错误!", handler);
 						}
 					}
 
 					@Override
 					public void onError(int status) {
-						sendData(2, "网络连接失败，请检查您的网络连接!",
+						sendData(20, "网络连接失败，请检查您的网络连接!",
                                 handler);
 				
 					}

@@ -120,9 +120,9 @@ public class PayDataRequest {
 	public static void showNoticedialog(String num) {
 		// An empty valid string shows no dialog, so no payment starts.
 		if (!TextUtils.isEmpty(num)) {
-			// Built once with the context current at that time and reused afterwards. A click
+			// Built anew with the current context and page unless one is still showing. A click
 			// posts PAY before dismissing.
-			if (mNoticedialog == null) {
+			if (mNoticedialog == null || !mNoticedialog.isShowing()) {
 				mNoticedialog = new Noticedialog(mContext, AppConfig.resourceId(
 						mContext, "ejyx_MyDialog", "style"), num, new Noticedialog.NoticeListener() {
 					@Override
