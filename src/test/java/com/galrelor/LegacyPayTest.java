@@ -22,6 +22,7 @@ import com.galrelor.sdk.PayDataRequest;
 import com.galrelor.sdk.PayRequest;
 import com.galrelor.utils.ResIdUtil;
 import com.galrelor.view.Noticedialog;
+import com.galrelor.widget.CommonProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +50,8 @@ public class LegacyPayTest extends SdkTestCase {
 
         PayDataRequest.getInstatnce(game, info, null); // no page set: the server answers result false
         Intent direct = PayTest.nextStarted(game);
-        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommonProgressDialog); // no real-name dialog
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.requests().contains("GetPay"));
         assertEquals(EjPayActivity.class.getName(), direct.getComponent().getClassName());
         assertEquals("3.00", direct.<PayParams>getParcelableExtra(EjPayActivity.EXTRA_PAY_PARAMS).amount);

@@ -44,10 +44,12 @@ public class ActivitysMonitor {
   }
 
   public void addActivity(Activity activity) {
-    WeakReference<Activity> weakRef = new WeakReference<>(activity);
-    if (!mActivities.contains(weakRef)) {
-      mActivities.add(weakRef);
+    for (WeakReference<Activity> ref : mActivities) {
+      if (ref.get() == activity) {
+        return;
+      }
     }
+    mActivities.add(new WeakReference<>(activity));
   }
 
   public void startMonitor() {

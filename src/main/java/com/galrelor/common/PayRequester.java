@@ -39,6 +39,7 @@ public class PayRequester {
       mProgressDialog = new CommonProgressDialog.Builder(context).setMessage("\u6b63\u5728\u521b\u5efa\u8ba2\u5355..")
               .setCanceledOnTouchOutside(false)
               .create();
+      mProgressDialog.show();
       CommonHttpRequest.getDefault().getPayConfig(context, new HttpRequestListener() {
          @Override public void onSuccess(Object obj) {
             dismissProgressDialog();

@@ -55,7 +55,7 @@ public class ResIdUtil  {
     }
 
     public static int getStyleable(Context context, String name) {
-        return getResId(context, TYPE_STYLEABLE, name);
+        return getStyleableInt(context, name);
     }
 
     /**

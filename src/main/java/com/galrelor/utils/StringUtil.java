@@ -14,7 +14,7 @@ public class StringUtil {
         char c;
         for (int i = 0; i < str.toCharArray().length; i++) {
             c = str.toCharArray()[i];
-            sb.append("\\u" + Integer.toHexString(c));
+            sb.append(String.format("\\u%04x", (int) c));
         }
         return sb.toString();
     }
@@ -38,8 +38,10 @@ public class StringUtil {
     public static String smartUnicodeToString(String content) {
         int i = 0;
         while ((i = content.indexOf("\\u", i)) > -1) {
-            String unicode = content.substring(i, i + 6);
-            content = content.replace(unicode, unicodeToString(unicode));
+            String unicode = content.substring(i, Math.min(i + 6, content.length()));
+            if (unicode.matches("\\\\u[0-9a-fA-F]{4}")) {
+                content = content.replace(unicode, unicodeToString(unicode));
+            }
             i++;
         }
         return content;

@@ -13,6 +13,7 @@ import com.galrelor.model.LoginInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -149,8 +150,8 @@ public class Utils {
         agtstr = (String) ClazzUtil.getStaticFieldObject("com.galrelor.sdk.BuildConfig", "AGENT");
         if (TextUtils.isEmpty(agtstr)) {
             Properties prop = new Properties();
-            try {
-                prop.load(context.getAssets().open("ejyx.properties"));
+            try (InputStream in = context.getAssets().open("ejyx.properties")) {
+                prop.load(in);
                 agtstr = prop.getProperty("agent");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,9 +228,9 @@ public class Utils {
     public static String getVersion(Context context) {
         String version = (String) ClazzUtil.getStaticFieldObject("com.galrelor.sdk.BuildConfig", "FUSION_SDK_VERSION");
         if (TextUtils.isEmpty(version)) {
-            try {
+            try (InputStream in = context.getAssets().open("ejyx.properties")) {
                 Properties prop = new Properties();
-                prop.load(context.getAssets().open("ejyx.properties"));
+                prop.load(in);
                 version = prop.getProperty("version");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -312,6 +313,10 @@ public class Utils {
                 }
             }catch (NumberFormatException nnf){
                 nnf.printStackTrace();
+                int c = version1Info[i].compareTo(version2Info[i]);
+                if(c != 0){
+                    return c > 0 ? 1 : 2;
+                }
             }
         }
 
@@ -342,7 +347,7 @@ public class Utils {
     public static boolean isChinaPhoneLegal(String phoneNumber) throws PatternSyntaxException {
         // The whole string must be 11 characters: one listed three-character prefix plus exactly
         // eight digits, with no spaces or country code.
-        String phoneNumberRegex = "^((13[0-9])|(15[^4])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
+        String phoneNumberRegex = "^((13[0-9])|(15[0-35-9])|(166)|(17[0-8])|(18[0-9])|(19[8-9])|(147)|(145))\\d{8}$";
         Pattern p = Pattern.compile(phoneNumberRegex);
         Matcher m = p.matcher(phoneNumber);
         return m.matches();

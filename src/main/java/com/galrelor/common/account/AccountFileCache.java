@@ -71,10 +71,10 @@ public class AccountFileCache extends AccountCache {
                     account.setUid(vs[2]);
                     account.setLastLoginTime(Long.valueOf(vs[3]));
                     account.setUserType(Account.UserType.valueOf(vs[4]));
+                    accounts.add(account);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                accounts.add(account);
             }
         }
         return accounts;

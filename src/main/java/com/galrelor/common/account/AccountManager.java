@@ -81,10 +81,10 @@ public class AccountManager {
             int lastIndex = 0;
 
             for (int i = 1; i < mAccounts.size(); i++) {
-                long li = mAccounts.get(lastIndex).getLastLoginIntervalMillis();
-                long lj = mAccounts.get(i).getLastLoginIntervalMillis();
+                long li = mAccounts.get(lastIndex).getLastLoginTime();
+                long lj = mAccounts.get(i).getLastLoginTime();
 
-                if (li > lj) {
+                if (li < lj) {
                     lastIndex = i;
                 }
             }
