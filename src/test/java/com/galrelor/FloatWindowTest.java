@@ -2,6 +2,8 @@ package com.galrelor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import com.galrelor.listener.AccountCallback;
 import com.galrelor.model.LoginResult;
 import com.galrelor.utils.JsInterface;
 import com.galrelor.utils.ResIdUtil;
+import com.galrelor.utils.ScreenUtil;
 import com.galrelor.view.EJYXFloatView;
 import com.galrelor.widget.FloatWindow;
 
@@ -76,6 +79,10 @@ public class FloatWindowTest extends SdkTestCase {
         return root.findViewById(ResIdUtil.getViewId(root.getContext(), idName));
     }
 
+    private static void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
     /** Builds the page the game started last. */
     private static Activity openedPage(Activity game) {
         Intent intent = shadowOf(game).getNextStartedActivity();
@@ -115,6 +122,25 @@ public class FloatWindowTest extends SdkTestCase {
     }
 
     @Test
+    public void releasedOnTheRightHalfItDocksFlushRightAndDestroyDropsItsBerth() {
+        Activity game = initGame();
+        logIn(game);
+        FloatWindow fw = floatWindow(game);
+        ShadowLooper.idleMainLooper(); // lays the window out
+        int screenWidth = ScreenUtil.getScreenWidth(game);
+        touch(fw, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(fw, MotionEvent.ACTION_MOVE, screenWidth * 2 / 3, 10);
+        touch(fw, MotionEvent.ACTION_UP, screenWidth * 2 / 3, 10);
+        assertTrue(fw.getWidth() > 0);
+        assertEquals(screenWidth - fw.getWidth(), ((WindowManager.LayoutParams) fw.getLayoutParams()).x);
+
+        // removed within 3 s of docking: the berth no longer updates the removed window
+        fw.destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(floatWindow(game));
+    }
+
+    @Test
     public void menuItemOpensItsPageFromTheLoginReplyOrToastsWhenItHasNone() {
         server.setInitField("tuijianfloat", "0");
         Activity game = initGame();
@@ -140,6 +166,10 @@ public class FloatWindowTest extends SdkTestCase {
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        // so does the back key while the page has history
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
         view(page, "dialog_title_close_tv").performClick();
         assertTrue(page.isFinishing());
 
@@ -178,5 +208,15 @@ public class FloatWindowTest extends SdkTestCase {
         item(floatView, "ej_float_close_tv").performClick();
         assertEquals(View.GONE, menu.getVisibility());
         assertFalse(((ShadowWindowManagerImpl) shadowOf(game.getWindowManager())).getViews().contains(floatView));
+    }
+
+    @Test
+    public void legacyFloatViewDragsAlongOneAxis() {
+        EJYXFloatView floatView = new EJYXFloatView(initGame());
+        View root = item(floatView, "ej_float_root_rl");
+        touch(root, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(root, MotionEvent.ACTION_MOVE, 60, 10);
+        assertEquals(50, ((WindowManager.LayoutParams) floatView.getLayoutParams()).x);
+        floatView.destroy();
     }
 }

@@ -139,4 +139,19 @@ public class LegacyLoginTest extends SdkTestCase {
         view(game, "sy_phoneregister").performClick();
         assertLoggedInAndValidPageOpened(game, "13800001111");
     }
+
+    @Test
+    public void phoneRegisterReplyAfterTheScreenIsLeftStillLogsIn() {
+        EjyxPhoneRegisterFragment fragment = new EjyxPhoneRegisterFragment();
+        FragmentActivity game = host(fragment);
+        type(game, "sy_edit_phone", "13800002222");
+        view(game, "sy_btcode").performClick();
+        waitFor("code sent", () -> server.smsCode("13800002222") != null);
+        type(game, "sy_edit_code", server.smsCode("13800002222"));
+        view(game, "sy_phoneregister").performClick();
+        game.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        waitFor("login result", () -> login.get() != null);
+        assertEquals(EJYXApi.ResultCode.LOGIN_SUCCESS, login.get().getResultCode());
+        assertFalse(game.isFinishing());
+    }
 }

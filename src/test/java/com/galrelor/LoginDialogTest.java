@@ -3,10 +3,13 @@ package com.galrelor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,7 +32,9 @@ import com.galrelor.listener.AccountCallback;
 import com.galrelor.model.LoginMessageinfo;
 import com.galrelor.model.LoginResult;
 import com.galrelor.utils.ResIdUtil;
+import com.galrelor.widget.MultiDrawableEditText;
 import com.galrelor.widget.RemainingTimeTextView;
+import com.galrelor.widget.VerifyCodeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +46,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -160,6 +167,42 @@ public class LoginDialogTest extends SdkTestCase {
         Intent web = shadowOf(dialog).getNextStartedActivity();
         assertEquals(EjWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(valid, web.getStringExtra("extra_url"));
+        // end the resent countdown, so its timer posts nothing into later tests
+        second.setLong(remaining, 1);
+        waitFor("countdown end", remaining::isClickable);
+    }
+
+    @Test
+    public void countdownStartsAgainAfterAOneSecondCountdown() throws Exception {
+        RemainingTimeTextView remaining = new RemainingTimeTextView(app);
+        Field timer = RemainingTimeTextView.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(remaining)).cancel();
+        // the timer thread runs the first tick before startRemainingTime returns
+        timer.set(remaining, new Timer() {
+            @Override
+            public void schedule(TimerTask task, long delay, long period) {
+                task.run();
+            }
+        });
+        remaining.startRemainingTime(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(remaining.isClickable());
+        remaining.startRemainingTime(60);
+        assertFalse("refused as still counting", remaining.isClickable());
+    }
+
+    @Test
+    public void verifyCodeViewKeepsItsLookWithoutAttributesAndTakesWhite() {
+        TextView digit = new VerifyCodeView(app).findViewById(ResIdUtil.getViewId(app, "ej_verify_code_num_1_tv"));
+        assertEquals(app.getColor(ResIdUtil.getColorId(app, "ej_font_black")), digit.getCurrentTextColor());
+        assertTrue(digit.getTextSize() > 0);
+
+        int textColor = app.getResources().getIdentifier("text_color", "attr", app.getPackageName());
+        VerifyCodeView white = new VerifyCodeView(app,
+                Robolectric.buildAttributeSet().addAttribute(textColor, "#ffffffff").build());
+        digit = white.findViewById(ResIdUtil.getViewId(app, "ej_verify_code_num_1_tv"));
+        assertEquals(Color.WHITE, digit.getCurrentTextColor());
     }
 
     @Test
@@ -199,6 +242,11 @@ public class LoginDialogTest extends SdkTestCase {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests().contains("Login"));
         type("ej_login_account_password_et", "wrong-pw");
+        // the eye shows the password as plain text
+        MultiDrawableEditText pwd = view(dialog, "ej_login_account_password_et");
+        pwd.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pwd.getWidth() - 1, 1, 0));
+        assertTrue(pwd.isOpenPassword());
+        assertEquals(InputType.TYPE_CLASS_TEXT, pwd.getInputType() & InputType.TYPE_MASK_CLASS);
         click("ej_login_account_login_btn");
         waitForToast("密码错误");
 

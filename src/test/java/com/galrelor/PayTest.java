@@ -22,6 +22,7 @@ import com.galrelor.model.PayParams;
 import com.galrelor.model.PayResult;
 import com.galrelor.model.PaymentInfo;
 import com.galrelor.utils.ResIdUtil;
+import com.galrelor.widget.CommonProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,6 +136,10 @@ public class PayTest extends SdkTestCase {
         assertEquals(order.get("payurl"), shadowOf(web).getLastLoadedUrl());
         assertNull(view(pay, "ej_pay_mode_rv"));
         assertTrue("switch-account guard while paying", AppConfig.isPay);
+        // a link of an app that is not installed leaves the page as it is
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mqqwallet://pay?id=1"));
+        shadowOf(app).checkActivities(false);
 
         close(pay);
         assertEquals("支付页面关闭，支付结果请查看订单记录", ShadowToast.getTextOfLatestToast());
@@ -169,6 +174,17 @@ public class PayTest extends SdkTestCase {
         assertEquals(EJYXApi.ResultCode.PAY_CANCEL, results.get(0).getResultCode());
         assertFalse(server.requests().contains("CenterToPay"));
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void progressDialogShowsItsMessageInTheChosenColour() {
+        CommonProgressDialog dialog = new CommonProgressDialog.Builder(initGame())
+                .setMessage("正在创建订单..").setMessageTextColor(Color.RED).show();
+        TextView msg = dialog.findViewById(ResIdUtil.getViewId(app, "ej_common_progress_dialog_msg_tv"));
+        assertEquals(Color.RED, msg.getCurrentTextColor());
+        dialog.setMessage("正在支付..");
+        assertEquals("正在支付..", msg.getText().toString());
+        dialog.dismiss();
     }
 
     @Test

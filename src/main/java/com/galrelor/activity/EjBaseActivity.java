@@ -171,7 +171,8 @@ public abstract class EjBaseActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mFragmentStack.size() > 1) {
+            // 能返回时（如网页有历史）先返回，否则关闭
+            if (isShowBack()) {
                 onBack();
             } else {
                 onClose();

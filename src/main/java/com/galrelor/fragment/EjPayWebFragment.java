@@ -3,6 +3,7 @@ package com.galrelor.fragment;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -131,7 +132,12 @@ public class EjPayWebFragment extends EjBaseFragment {
                         && !url.startsWith("http:") && !url.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // 没有可处理该链接的应用
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 // The default result (false) lets the WebView load http and https pages itself.

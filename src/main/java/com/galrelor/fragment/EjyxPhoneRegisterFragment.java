@@ -91,6 +91,10 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
             public void onRegisterSuccess(LoginInfo msg) {
                 // The user is saved before the web view opens and the activity finishes.
                 EJYXApi.saveUserToSd(getActivity());
+                // 界面已离开（fragment 已分离）时不再打开网页或关闭 activity
+                if (getActivity() == null) {
+                    return;
+                }
                 turnToIntent(msg.getValid());
                 showMsg("登录成功");
                 getActivity().finish();

@@ -261,7 +261,7 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
                 float mMoveStartY = event.getY();
 
                 if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
                     mDragging = true; // 拖动标记
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);

@@ -22,7 +22,7 @@ public class CommonProgressDialog extends Dialog {
     private TextView mMessageTv;
     private String mMessage;
     /**
-     * -1 marks no colour chosen; initView applies the colour only when it is above -1.
+     * -1 marks no colour chosen; initView applies any other colour (opaque colours are negative).
      */
     private int mMessageTextColor = -1;
     /**
@@ -65,7 +65,7 @@ public class CommonProgressDialog extends Dialog {
                 mMessageTv.setTextSize(mMessageTextSize);
             }
 
-            if (mMessageTextColor > -1){
+            if (mMessageTextColor != -1){
                 mMessageTv.setTextColor(mMessageTextColor);
             }
         }else {
@@ -80,6 +80,7 @@ public class CommonProgressDialog extends Dialog {
         mMessage = message;
 
         if (null != mMessageTv){
+            mMessageTv.setText(message);
             if (mMessageTv.getVisibility() != View.VISIBLE){
                 mMessageTv.setVisibility(View.VISIBLE);
             }

@@ -261,6 +261,8 @@ public class FloatWindow extends RelativeLayout implements View.OnClickListener 
      * 移除悬浮窗
      */
     public void destroy() {
+        // 移除前取消待执行的停靠消息，否则它会更新已移除的窗口
+        mHandler.removeMessages(HANDLER_HIDE_LOGO);
         mWindowManager.removeView(this);
     }
 
@@ -389,8 +391,9 @@ public class FloatWindow extends RelativeLayout implements View.OnClickListener 
      */
     private void toRight() {
         int screenWidth = ScreenUtil.getScreenWidth(getContext());
-        if (mParams.x + mParams.width < screenWidth) {
-            mParams.x = screenWidth - mParams.width;
+        // mParams.width 是 WRAP_CONTENT 常量，用视图的实际宽度
+        if (mParams.x + getWidth() < screenWidth) {
+            mParams.x = screenWidth - getWidth();
             mWindowManager.updateViewLayout(this, mParams);
         }
     }

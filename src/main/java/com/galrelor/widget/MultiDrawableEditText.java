@@ -127,7 +127,7 @@ public class MultiDrawableEditText extends AppCompatEditText {
         // the type change.
         int nowSelect = getSelectionStart();
         if (openPassword) {
-            setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

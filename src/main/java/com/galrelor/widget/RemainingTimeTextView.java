@@ -51,6 +51,8 @@ public class RemainingTimeTextView extends AppCompatTextView {
                 mTimingListener.onTimingStart();
             }
 
+            // 先置标记：第一次计时在定时器线程上立即执行，可能先于后面的语句结束倒计时
+            isTiming = true;
             //启动定时器
             mTimer.schedule(new TimerTask() {
                 @Override
@@ -76,7 +78,6 @@ public class RemainingTimeTextView extends AppCompatTextView {
                     }
                 }
             }, 0, 1000);
-            isTiming = true;
 
         } else {
             if (mTimingListener != null) {

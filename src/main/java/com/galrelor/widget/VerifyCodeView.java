@@ -2,6 +2,7 @@ package com.galrelor.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -27,16 +28,16 @@ public class VerifyCodeView extends RelativeLayout {
     private TextView[] mNumTvs = new TextView[SIZE];
     private VerifyCodeEditText mEditText;
 
-    /** 分隔线颜色 */
-    private int mLineColor;
+    /** 分隔线颜色，null 表示未设置 */
+    private ColorStateList mLineColor;
     /** 分隔线宽度 */
-    private int mLineWidth;
+    private int mLineWidth = -1;
     /** 分隔线高度 */
-    private int mLineHeight;
-    /** 文本颜色 */
-    private int mTextColor;
+    private int mLineHeight = -1;
+    /** 文本颜色，null 表示未设置 */
+    private ColorStateList mTextColor;
     /** 文本尺寸 */
-    private int mTextSize;
+    private int mTextSize = -1;
 
     private InputListener mInputListener;
 
@@ -67,14 +68,14 @@ public class VerifyCodeView extends RelativeLayout {
         }
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 ResIdUtil.getStyleableArray(getContext(), "VerifyCodeView"));
-        mLineColor = typedArray.getColor(ResIdUtil.getStyleableInt(getContext(),
-                "VerifyCodeView_line_color"), -1);
+        mLineColor = typedArray.getColorStateList(ResIdUtil.getStyleableInt(getContext(),
+                "VerifyCodeView_line_color"));
         mLineWidth = typedArray.getDimensionPixelOffset(ResIdUtil.getStyleableInt(getContext(),
                 "VerifyCodeView_line_width"), -1);
         mLineHeight = typedArray.getDimensionPixelOffset(ResIdUtil.getStyleableInt(getContext(),
                 "VerifyCodeView_line_height"), -1);
-        mTextColor = typedArray.getColor(ResIdUtil.getStyleableInt(getContext(),
-                "VerifyCodeView_text_color"), -1);
+        mTextColor = typedArray.getColorStateList(ResIdUtil.getStyleableInt(getContext(),
+                "VerifyCodeView_text_color"));
         // The text size is read with getDimensionPixelSize and applied in px below, so it is not
         // scaled twice.
         mTextSize = typedArray.getDimensionPixelSize(ResIdUtil.getStyleableInt(getContext(),
@@ -95,9 +96,9 @@ public class VerifyCodeView extends RelativeLayout {
                     String.format("ej_verify_code_num_%d_tv", i + 1));
             mNumTvs[i] = findViewById(numId);
 
-            // 颜色值可能为负数（不透明色），-1 表示未设置
-            if (mLineColor != -1) {
-                mLineViews[i].setBackgroundColor(mLineColor);
+            // 颜色可为任意值（包括白色 -1），null 表示未设置
+            if (mLineColor != null) {
+                mLineViews[i].setBackgroundColor(mLineColor.getDefaultColor());
             }
             // Layout params are fetched and set again only when a width or height was given.
             // setLayoutParams makes the new size take effect.
@@ -111,7 +112,7 @@ public class VerifyCodeView extends RelativeLayout {
                 }
                 mLineViews[i].setLayoutParams(params);
             }
-            if (mTextColor != -1) {
+            if (mTextColor != null) {
                 mNumTvs[i].setTextColor(mTextColor);
             }
             if (mTextSize > -1) {
