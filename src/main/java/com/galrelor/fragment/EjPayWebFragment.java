@@ -110,7 +110,7 @@ public class EjPayWebFragment extends EjBaseFragment {
                         e.printStackTrace();
                     }
                     return true;
-                }else if (isAliPay){
+                }else if (isAliPay && (url.startsWith("http:") || url.startsWith("https:"))){
                     view.loadUrl(url);
                     return true;
                 }else if (url.startsWith("weixin://")) {

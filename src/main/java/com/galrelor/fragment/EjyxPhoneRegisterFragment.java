@@ -59,10 +59,14 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
             @Override
             public void onCodeSuccess(CodeMsg msg) {
                 // The button stays disabled until the countdown finishes. The thread is started
-                // only after the server accepts the request.
-                mBtcode.setClickable(false);
-                mBtcode.setText("发送60秒");
-                new Thread(mRunnable).start();
+                // only after the server accepts the request, and only when no countdown runs yet
+                // (a second tap before the first reply brings a second reply).
+                if (mBtcode.isClickable()) {
+                    mBtcode.setClickable(false);
+                    mBtcode.setText("发送60秒");
+                    j=0;
+                    new Thread(mRunnable).start();
+                }
                 showMsg(msg.getMsg());
             }
 
@@ -74,8 +78,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
             @Override
             public void onCodeButton() {
                 // Worked example: j=0 shows 60 and j=59 shows 1. At j=60 the button is re-enabled.
-                // Because j++ still runs after the reset, the next countdown begins at j=1 and its
-                // first tick shows 59.
+                // onCodeSuccess sets j back to 0, so every countdown begins with 60.
                 if ((60-j)==0) {
                     mBtcode.setClickable(true);
                     flag=false;

@@ -401,6 +401,13 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
         });
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 界面销毁后不再自动登录
+        mHandler.removeMessages(FLAG_AUTO_LOGIN_HTTP);
+    }
+
     /**
      * 显示自动登录dialog
      */

@@ -97,9 +97,12 @@ public class SmartDividerItemDecoration extends DividerItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        // The loop stops before the last attached child, so no divider is drawn below it.
-        for (int i = 0; i < childCount - 1; i++) {
+        // Only the last adapter item gets no divider, as in getItemOffsets.
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             parent.getDecoratedBoundsWithMargins(child, mBounds);
             // The divider sits inside the bottom of the decorated bounds, in the space
             // getItemOffsets reserves. Adding translationY makes it follow item animations.
@@ -128,8 +131,11 @@ public class SmartDividerItemDecoration extends DividerItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount - 1; i++) {
+        for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1) {
+                continue;
+            }
             parent.getLayoutManager().getDecoratedBoundsWithMargins(child, mBounds);
             final int right = mBounds.right + Math.round(child.getTranslationX());
             final int left = right - mDivider.getIntrinsicWidth();
