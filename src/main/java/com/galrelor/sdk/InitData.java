@@ -80,15 +80,10 @@ public class InitData {
 						updateApp.getUpdatetype(), updateApp.getVersionurl(),
 						updateApp.getUpdatecontent());
 				break;
-			case 2:
-				String err2 = (String) msg.obj;
-				Toast.makeText(context,err2, Toast.LENGTH_SHORT)
-						.show();
-				break;
 			case UPDATE:
 				updateVersion();
 				break;
-			// What 20 reports failure to the listener. What 2 only shows a Toast.
+			// What 20 shows the failure and reports it to the listener.
 			case 20:
 				String err = (String) msg.obj;
 				Toast.makeText(context,err, Toast.LENGTH_SHORT).show();

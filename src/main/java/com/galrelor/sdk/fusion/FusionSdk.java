@@ -439,8 +439,6 @@ public class FusionSdk {
         if (mChannelSdk == null) {
             DefaultSdk.getInstance().pay(activity, payParams);
         } else {
-            // Read by the payself "1" branch; each reply sets it again to its own payment's params.
-            mPayParams = payParams;
             // mChannelParams is null here until a fusionLogin has run.
             EjSDK.get().startFusionPay(activity, AppConfig.appId, AppConfig.appKey, AppConfig.agent, mChannelParams, payParams.orderId, payParams.amount, payParams.extraInfo, payParams.serverId,
                     payParams.isTest, payParams.roleName, payParams.roleLevel, payParams.roleId, new ApiRequestListener() {
@@ -470,6 +468,7 @@ public class FusionSdk {
                                     fusionPayParams.setOrderNumber(result.getOrderNumber());
                                     fusionPayParams.setAccessKey(result.getAccessKey());
                                     //0 渠道支付  1  自有支付
+                                    // Read by the payself "1" branch: this reply's own payment.
                                     mPayParams = payParams;
                                     sendData(CODE_FUSION_PAY_SUCCESS, fusionPayParams);
                                 } else {
