@@ -67,15 +67,15 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
       case NORMAL:
         // 正常状态显示账号名
         // 先设置删除按钮不可见
-        if (holder.deleteTv.getVisibility() == View.VISIBLE) {
-          holder.deleteTv.setVisibility(View.INVISIBLE);
+        if (holder.deleteIv.getVisibility() == View.VISIBLE) {
+          holder.deleteIv.setVisibility(View.INVISIBLE);
         }
         if (!holder.rootView.isClickable()) holder.rootView.setClickable(true);
         break;
       case DELETE_USER:
         // 删除状态显示账号名和删除按钮
-        if (holder.deleteTv.getVisibility() != View.VISIBLE) {
-          holder.deleteTv.setVisibility(View.VISIBLE);
+        if (holder.deleteIv.getVisibility() != View.VISIBLE) {
+          holder.deleteIv.setVisibility(View.VISIBLE);
         }
         // 删除时禁止点击账号条目
         if (holder.rootView.isClickable()) holder.rootView.setClickable(false);
@@ -164,7 +164,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
     // 账号文本控件
     TextView accountTv;
     // 删除图标
-    ImageView deleteTv;
+    ImageView deleteIv;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -177,7 +177,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
       accountTv =
           itemView.findViewById(
               ResIdUtil.getViewId(mContext, "ej_account_list_item_account_tv"));
-      deleteTv =
+      deleteIv =
           itemView.findViewById(
               ResIdUtil.getViewId(mContext, "ej_account_list_item_delete_iv"));
     }
@@ -199,7 +199,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
           });
       // In NORMAL the icon is INVISIBLE and gets no touch events, so this fires only in
       // DELETE_USER.
-      deleteTv.setOnClickListener(v -> removeItem(getAdapterPosition()));
+      deleteIv.setOnClickListener(v -> removeItem(getAdapterPosition()));
     }
   }
 }
