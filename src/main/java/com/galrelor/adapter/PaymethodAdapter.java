@@ -55,9 +55,9 @@ public class PaymethodAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(AppConfig.resourceId(context, "ej_payitem", "layout"), null);
             it = new Item();
-            it.payimge = (ImageView) view.findViewById(AppConfig.resourceId(context, "payimage", "id"));
-            it.payname = (TextView) view.findViewById(AppConfig.resourceId(context, "payname", "id"));
-            it.payl = (LinearLayout) view.findViewById(AppConfig.resourceId(context, "payli", "id"));
+            it.payimge = view.findViewById(AppConfig.resourceId(context, "payimage", "id"));
+            it.payname = view.findViewById(AppConfig.resourceId(context, "payname", "id"));
+            it.payl = view.findViewById(AppConfig.resourceId(context, "payli", "id"));
 
             view.setTag(it);
         } else {
