@@ -40,8 +40,8 @@ public class LoggerPrinter implements Printer {
     }
 
     @Override
-    public void tag(String mTag) {
-        this.mTag = mTag;
+    public void tag(String tag) {
+        this.mTag = tag;
     }
 
     /**
@@ -92,10 +92,10 @@ public class LoggerPrinter implements Printer {
     }
 
     @Override
-    public void d(Object mObject) {
+    public void d(Object object) {
         // The object's text goes in as a format with no args, so any % signs in it print
         // literally.
-        log(Log.DEBUG, null, LoggerUtil.toString(mObject));
+        log(Log.DEBUG, null, LoggerUtil.toString(object));
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LoggerPrinter implements Printer {
         d(jsonObject.toString());
     }
 
-    private void jsonArray(JSONArray mJsonArray) {
-        d(mJsonArray.toString());
+    private void jsonArray(JSONArray jsonArray) {
+        d(jsonArray.toString());
     }
 }
