@@ -65,8 +65,7 @@ public class ResIdUtil  {
     public static int[] getStyleableArray(Context context, String name) {
         if (context != null) {
             try {
-                int[] resultArray = (int[]) ClazzUtil.getStaticFieldObject("com.galrelor.sdk.R$styleable", name);
-                return resultArray;
+                return (int[]) ClazzUtil.getStaticFieldObject("com.galrelor.sdk.R$styleable", name);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -79,8 +78,7 @@ public class ResIdUtil  {
             try {
                 // The value is unboxed from Integer, so a null or non-Integer field value throws,
                 // ends in the catch and returns 0.
-                int resultInt = (Integer) ClazzUtil.getStaticFieldObject("com.galrelor.sdk.R$styleable", name);
-                return resultInt;
+                return (Integer) ClazzUtil.getStaticFieldObject("com.galrelor.sdk.R$styleable", name);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -50,8 +50,7 @@ public class StringUtil {
     public static String getString(String name){
         Context context=EJYXApplication.getGlobalApplicationContext();
         // An unknown name gives id 0, for which getString throws Resources.NotFoundException.
-        String result= context.getString(ResIdUtil.getStringId(context,name));
-        return result;
+        return context.getString(ResIdUtil.getStringId(context,name));
     }
 
 }
