@@ -44,12 +44,12 @@ public class Utils {
      */
     public static String NetWork_Type(Context context) {
 
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+        ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo info = cm.getActiveNetworkInfo();
         // Requires an active network, since getActiveNetworkInfo returns null when there is none
         // and the result is dereferenced here.
-        return mNetworkInfo.getTypeName();
+        return info.getTypeName();
     }
 
     /**
@@ -58,11 +58,9 @@ public class Utils {
     @SuppressLint("MissingPermission")
     public static boolean isMobileDataEnable(Context context) throws Exception
     {
-        boolean isMobileDataEnable = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netWorkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        isMobileDataEnable =netWorkInfo.isConnectedOrConnecting();
-        return isMobileDataEnable;
+        return netWorkInfo.isConnectedOrConnecting();
     }
 
     /**
@@ -72,9 +70,8 @@ public class Utils {
     public static boolean isWifiDataEnable(Context context) throws Exception
     {
         ConnectivityManager mgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo Info = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWifiDataEnable = Info.isConnectedOrConnecting();
-        return isWifiDataEnable;
+        NetworkInfo info = mgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return info.isConnectedOrConnecting();
     }
 
     /**
@@ -297,17 +294,17 @@ public class Utils {
         String[] version1Info = version1.split("\\.");
         String[] version2Info = version2.split("\\.");
 
-        int maxLen = Math.min(version1Info.length,version2Info.length);
-        for(int i=0;i < maxLen;i++){
+        int minLen = Math.min(version1Info.length,version2Info.length);
+        for(int i=0;i < minLen;i++){
             int cversion1 = 0;
-            int cerversion2 = 0;
+            int cversion2 = 0;
             try {
                 cversion1 = Integer.valueOf(version1Info[i]);
-                cerversion2 = Integer.valueOf(version2Info[i]);
-                if(cversion1>cerversion2){
+                cversion2 = Integer.valueOf(version2Info[i]);
+                if(cversion1>cversion2){
                     ret = 1;
                     return ret;
-                }else if(cversion1<cerversion2){
+                }else if(cversion1<cversion2){
                     ret = 2;
                     return ret;
                 }
@@ -334,11 +331,9 @@ public class Utils {
      * 返回资源值
      */
     public static int getResourceId(Context context, String type, String resName) {
-        int rid;
         // Returns 0 when no such resource exists. Context must be non-null.
-        rid = context.getResources().getIdentifier(resName, type,
+        return context.getResources().getIdentifier(resName, type,
                 context.getPackageName());
-        return rid;
     }
 
     /*
