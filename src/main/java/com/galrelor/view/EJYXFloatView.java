@@ -92,7 +92,7 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
 
         try {
             addView(createView());
-            mWindowManager.addView(EJYXFloatView.this, mWmParams);
+            mWindowManager.addView(this, mWmParams);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -166,7 +166,7 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
             default:
                 break;
         }
-        mWindowManager.updateViewLayout(EJYXFloatView.this, mWmParams);
+        mWindowManager.updateViewLayout(this, mWmParams);
     }
 
     private View createView() {
@@ -180,16 +180,16 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
     }
 
     private void initView() {
-        mFloatLogoLayout = (FrameLayout) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_logo_fl"));
-        mFloatLogoIv = (ImageView) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_logo_iv"));
+        mFloatLogoLayout = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_logo_fl"));
+        mFloatLogoIv = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_logo_iv"));
 
-        mFloatMenuLayout = (LinearLayout) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_menu_ll"));
-        mUserTv = (TextView) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_user_tv"));
-        mGsTv = (TextView) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_gs_tv"));
-        mGiftBagTv = (TextView) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_gift_bag_tv"));
-        mRecommendTv = (TextView) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_recommend_tv"));
-        mAnnouncementTv = (TextView) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_announcement_tv"));
-        mCloseTv = (TextView) mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_close_tv"));
+        mFloatMenuLayout = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_menu_ll"));
+        mUserTv = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_user_tv"));
+        mGsTv = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_gs_tv"));
+        mGiftBagTv = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_gift_bag_tv"));
+        mRecommendTv = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_recommend_tv"));
+        mAnnouncementTv = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_announcement_tv"));
+        mCloseTv = mRootView.findViewById(ResIdUtil.getViewId(getContext(), "ej_float_close_tv"));
 
 
         mFloatLogoIv.setImageResource(AppConfig.resourceId(mContext, "ej_ic_float_logo", "drawable"));
@@ -251,21 +251,21 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
                 mFloatLogoIv.setImageResource(AppConfig.resourceId(mContext, "ej_ic_float_logo", "drawable"));
                 // 触摸时设为不透明
                 mWmParams.alpha = 1.0f;
-                mWindowManager.updateViewLayout(EJYXFloatView.this, mWmParams);
+                mWindowManager.updateViewLayout(this, mWmParams);
 
                 mDragging = false; // 初始化拖动标记
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
 
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
                     mDragging = true; // 拖动标记
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
-                    mWindowManager.updateViewLayout(EJYXFloatView.this, mWmParams);
+                    mWindowManager.updateViewLayout(this, mWmParams);
                     mFloatMenuLayout.setVisibility(GONE);
                 } else {
                     return false;
@@ -287,7 +287,7 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
                 refreshFloatMenu(isRight);
 
                 timerForHide();
-                mWindowManager.updateViewLayout(EJYXFloatView.this, mWmParams);
+                mWindowManager.updateViewLayout(this, mWmParams);
                 mTouchStartY = 0;
                 mTouchStartX = 0;
 
@@ -308,14 +308,14 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
 
     private void removeFloatView() {
         try {
-            mWindowManager.removeView(EJYXFloatView.this);
+            mWindowManager.removeView(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public void hide() {
-        EJYXFloatView.this.setVisibility(GONE);
+        setVisibility(GONE);
         Message msg = mHandler.obtainMessage();
         msg.what = HANDLER_TYPE_HIDE_LOGO;
         mHandler.sendMessage(msg);
