@@ -28,7 +28,7 @@ public class AutiLoginDialog extends Dialog {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(this.mView);
-        Button cancel = (Button) findViewById(AppConfig.resourceId(mContext, "autologin_cancel", "id"));
+        Button cancel = findViewById(AppConfig.resourceId(mContext, "autologin_cancel", "id"));
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,8 +44,8 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(this.mView);
-        this.mImageview = (ImageView) findViewById(AppConfig.resourceId(this.mContext, "iphoneback", "id"));
-        this.mWebvView = (WebView) findViewById(AppConfig.resourceId(this.mContext, "webview", "id"));
+        this.mImageview = findViewById(AppConfig.resourceId(this.mContext, "iphoneback", "id"));
+        this.mWebvView = findViewById(AppConfig.resourceId(this.mContext, "webview", "id"));
         this.mWebvView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         this.mWebvView.setVerticalScrollBarEnabled(false);
         this.mWebvView.getSettings().setSupportZoom(false);

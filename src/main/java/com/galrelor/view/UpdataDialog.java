@@ -33,11 +33,11 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(this.mView);
-        TextView contentTv = (TextView) findViewById(AppConfig.resourceId(mContext, "updata_content", "id"));
+        TextView contentTv = findViewById(AppConfig.resourceId(mContext, "updata_content", "id"));
         contentTv.setText(mContent);
-        Button updata = (Button) findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
+        Button updata = findViewById(AppConfig.resourceId(mContext, "button_updata", "id"));
         updata.setOnClickListener(this);
-        Button next = (Button) findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
+        Button next = findViewById(AppConfig.resourceId(mContext, "next_button_updata", "id"));
         next.setOnClickListener(this);
         next.setVisibility(mForced ? View.GONE : View.VISIBLE);
     }
