@@ -7,8 +7,8 @@ import com.galrelor.config.AppConfig;
 class CustomerServiceClickListener implements View.OnClickListener {
     final EJYXFloatView floatView;
 
-    CustomerServiceClickListener(EJYXFloatView eJYXFloatView) {
-        floatView = eJYXFloatView;
+    CustomerServiceClickListener(EJYXFloatView floatView) {
+        this.floatView = floatView;
     }
 
     @Override

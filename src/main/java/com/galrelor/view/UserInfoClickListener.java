@@ -7,8 +7,8 @@ import com.galrelor.config.AppConfig;
 class UserInfoClickListener implements View.OnClickListener {
     final EJYXFloatView floatView;
 
-    UserInfoClickListener(EJYXFloatView eJYXFloatView) {
-        floatView = eJYXFloatView;
+    UserInfoClickListener(EJYXFloatView floatView) {
+        this.floatView = floatView;
     }
 
     @Override
