@@ -15,7 +15,7 @@ import com.galrelor.utils.JsInterface;
 
 public class Noticedialog extends Dialog implements View.OnClickListener {
     public static NoticeListener mNoticeListener;
-    public WebView mWebvView;
+    public WebView mWebView;
     public String mUrl;
     public ImageView mImageview;
     public View mView;
@@ -45,20 +45,20 @@ public class Noticedialog extends Dialog implements View.OnClickListener {
         super.onCreate(bundle);
         setContentView(this.mView);
         this.mImageview = findViewById(AppConfig.resourceId(this.mContext, "iphoneback", "id"));
-        this.mWebvView = findViewById(AppConfig.resourceId(this.mContext, "webview", "id"));
-        this.mWebvView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        this.mWebvView.setVerticalScrollBarEnabled(false);
-        this.mWebvView.getSettings().setSupportZoom(false);
-        this.mWebvView.getSettings().setSaveFormData(false);
-        this.mWebvView.getSettings().setSavePassword(false);
-        this.mWebvView.getSettings().setJavaScriptEnabled(true);
-        this.mWebvView.getSettings().setBuiltInZoomControls(false);
-        this.mWebvView.getSettings().setJavaScriptEnabled(true);
-        this.mWebvView.getSettings().setSupportZoom(false);
-        this.mWebvView.addJavascriptInterface(new JsInterface(this.mContext), "AndroidWebView");
-        this.mWebvView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        this.mWebvView.requestFocus(View.FOCUS_DOWN);
-        this.mWebvView.loadUrl(this.mUrl);
+        this.mWebView = findViewById(AppConfig.resourceId(this.mContext, "webview", "id"));
+        this.mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        this.mWebView.setVerticalScrollBarEnabled(false);
+        this.mWebView.getSettings().setSupportZoom(false);
+        this.mWebView.getSettings().setSaveFormData(false);
+        this.mWebView.getSettings().setSavePassword(false);
+        this.mWebView.getSettings().setJavaScriptEnabled(true);
+        this.mWebView.getSettings().setBuiltInZoomControls(false);
+        this.mWebView.getSettings().setJavaScriptEnabled(true);
+        this.mWebView.getSettings().setSupportZoom(false);
+        this.mWebView.addJavascriptInterface(new JsInterface(this.mContext), "AndroidWebView");
+        this.mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        this.mWebView.requestFocus(View.FOCUS_DOWN);
+        this.mWebView.loadUrl(this.mUrl);
         this.mImageview.setOnClickListener(this);
     }
 
