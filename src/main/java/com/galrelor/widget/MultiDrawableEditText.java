@@ -116,8 +116,8 @@ public class MultiDrawableEditText extends AppCompatEditText {
         mDrawableRightListener = listener;
     }
 
-    public void setOnDrawableRight2ClickListener(OnDrawableClickListener drawableRightListener) {
-        mDrawableRight2Listener = drawableRightListener;
+    public void setOnDrawableRight2ClickListener(OnDrawableClickListener listener) {
+        mDrawableRight2Listener = listener;
     }
 
     // 对应切换加密功能
