@@ -35,13 +35,13 @@ public class SmartDividerItemDecoration extends DividerItemDecoration {
 
     public SmartDividerItemDecoration(Context context, int orientation) {
         super(context, orientation);
-        TypedArray a = context.obtainStyledAttributes(ATTRS);
-        mDivider = a.getDrawable(0);
+        TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
+        mDivider = typedArray.getDrawable(0);
         if (mDivider == null) {
             Log.w("DividerItem", "@android:attr/listDivider was not set in the theme used for this "
                     + "DividerItemDecoration. Please set that attribute all call setDrawable()");
         }
-        a.recycle();
+        typedArray.recycle();
         setOrientation(orientation);
     }
 
