@@ -14,7 +14,7 @@ class CustomerServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppConfig.isShowFloatCsNew = false;
-        EJYXFloatView.getGsTv(floatView).setBackgroundResource(AppConfig.resourceId(EJYXFloatView.getAppContext(floatView), "ejyx_kefut", "drawable"));
+        EJYXFloatView.getGsTv(floatView).setBackgroundResource(AppConfig.resourceId(EJYXFloatView.getActivityContext(floatView), "ejyx_kefut", "drawable"));
         EJYXFloatView.startWebView(floatView, AppConfig.customerServiceUrl);
         EJYXFloatView.getFloatMenuLayout(floatView).setVisibility(View.GONE);
     }

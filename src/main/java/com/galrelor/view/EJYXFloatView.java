@@ -474,7 +474,7 @@ public class EJYXFloatView extends FrameLayout implements View.OnTouchListener, 
         return floatView.mGsTv;
     }
 
-    static Context getAppContext(EJYXFloatView floatView) {
+    static Context getActivityContext(EJYXFloatView floatView) {
         return floatView.mContext;
     }
 
