@@ -31,8 +31,7 @@ public class JSONParse {
 	//解析初始化的返回内容
 	public static Object parseInitResult(String initInfo) throws JSONException{
 		InitInfo info = new InitInfo();
-		JSONObject object;
-		object = new JSONObject(initInfo);
+		JSONObject object = new JSONObject(initInfo);
 		// Missing keys read as false or "" through the opt calls. A reply without "result"
 		// therefore counts as a failure and skips the data block.
 		info.setResult(object.optBoolean("result"));
@@ -62,8 +61,7 @@ public class JSONParse {
 	//更新接口
 	public static Object parseUpdateApp(String initInfo) throws JSONException{
 		UpdateApp info = new UpdateApp();
-		JSONObject object;
-		object = new JSONObject(initInfo);
+		JSONObject object = new JSONObject(initInfo);
 		info.setResult(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
 		boolean result = info.getResult();
@@ -83,8 +81,7 @@ public class JSONParse {
 	//获取验证码
 	public static Object parseRequestSMS(String smsInfo) throws JSONException{
 		CodeMsg codeMsg = new CodeMsg();
-		JSONObject object;
-		object = new JSONObject(smsInfo);
+		JSONObject object = new JSONObject(smsInfo);
 		codeMsg.setResult(object.optBoolean("result"));
 		codeMsg.setMsg(object.optString("msg"));
 		// Here the data block is read whether or not result is true. A missing block leaves the
@@ -99,8 +96,7 @@ public class JSONParse {
 	//解析登录的返回内容
 	public static Object parseLoginResult(String loginInfo) throws JSONException{
 		LoginInfo info = new LoginInfo();
-		JSONObject object;
-		object = new JSONObject(loginInfo);
+		JSONObject object = new JSONObject(loginInfo);
 		info.setResult(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
 		boolean result = info.getResult();
@@ -127,10 +123,9 @@ public class JSONParse {
 	//解析支付列表的返回内容
 	public static Object parseGetPay(String payInfo) throws JSONException{
 		PayConfig info = new PayConfig();
-		List<PayData>list = new ArrayList<>();
-		List<Reward>list1 = new ArrayList<>();
-		JSONObject object;
-		object = new JSONObject(payInfo);
+		List<PayData>payList = new ArrayList<>();
+		List<Reward>rewardList = new ArrayList<>();
+		JSONObject object = new JSONObject(payInfo);
 		info.setResult(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
 		boolean result = info.isResult();
@@ -151,19 +146,19 @@ public class JSONParse {
 					payData.setOverdrawn(jsonObject.optLong("overdrawn"));
 				    payData.setPayChar(jsonObject.optString("paychar"));
 				    payData.setPayName(jsonObject.optString("payname"));
-				    list.add(payData);
+				    payList.add(payData);
 			    }
-			info.setPaylist(list);
-			JSONArray jsonArray1 = data.optJSONArray("reward");
-			for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
-				JSONObject jsonObject1 = (JSONObject) jsonArray1.opt(j);
+			info.setPaylist(payList);
+			JSONArray rewardArray = data.optJSONArray("reward");
+			for (int j = 0; rewardArray != null && j < rewardArray.length(); j++) {
+				JSONObject rewardObject = (JSONObject) rewardArray.opt(j);
 			    Reward reward = new Reward();
-				reward.setAmount(jsonObject1.optInt("amount"));
+				reward.setAmount(rewardObject.optInt("amount"));
 				// The award is kept as a double, while the amount is an int.
-				reward.setAward(jsonObject1.optDouble("award"));
-				list1.add(reward);
+				reward.setAward(rewardObject.optDouble("award"));
+				rewardList.add(reward);
 			    }
-			info.setReward(list1);
+			info.setReward(rewardList);
 
 		}
 		return info;
@@ -172,8 +167,7 @@ public class JSONParse {
 	//查询返回的订单链接
 	public static Object parseCenterToPay(String payInfo) throws JSONException{
 		PayMsg info = new PayMsg();
-		JSONObject object;
-		object = new JSONObject(payInfo);
+		JSONObject object = new JSONObject(payInfo);
 		info.setResult(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
 		boolean result = info.isResult();
@@ -182,8 +176,8 @@ public class JSONParse {
 			// A successful reply without a data block still returns result true, with no pay url
 			// or bill number.
 			if(jsonObject != null){
-				info.setPayUrl(jsonObject.optString("PayUrl")+"");
-				info.setBillno(jsonObject.optString("Billno")+"");
+				info.setPayUrl(jsonObject.optString("PayUrl"));
+				info.setBillno(jsonObject.optString("Billno"));
 			}
 		}
 		return info;
@@ -192,8 +186,7 @@ public class JSONParse {
 	//解析注销的返回内容
 	public static Object parseLogout(String logoutInfo) throws JSONException{
 		Msg info = new Msg();
-		JSONObject object;
-		object = new JSONObject(logoutInfo);
+		JSONObject object = new JSONObject(logoutInfo);
 		info.setResult(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
 		return info;
@@ -202,8 +195,7 @@ public class JSONParse {
 	//解析请求下单信息的返回内容
 	public static Object parseCenteMsmPay(String centemsmInfo) throws JSONException{
 		OrderInfo info = new OrderInfo();
-		JSONObject object = null;
-		object = new JSONObject(centemsmInfo);
+		JSONObject object = new JSONObject(centemsmInfo);
 		// This model stores the "result" key as its success flag.
 		info.setSuccess(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
@@ -211,8 +203,8 @@ public class JSONParse {
 		if(result){
 			JSONObject jsonObject = object.optJSONObject("data");
 			if(jsonObject != null){
-				info.setPayUrl(jsonObject.optString("PayUrl")+"");
-				info.setBillno(jsonObject.optString("Billno")+"");
+				info.setPayUrl(jsonObject.optString("PayUrl"));
+				info.setBillno(jsonObject.optString("Billno"));
 				// The extinfo block is optional. Without it, only the pay url and bill number are
 				// set.
 				JSONObject extinfo = jsonObject.optJSONObject("extinfo");
@@ -233,8 +225,7 @@ public class JSONParse {
 	//实名认证查询
 	public static Object parseRequestshiming(String shimInfo) throws JSONException{
 		Valid info = new Valid();
-		JSONObject object;
-		object = new JSONObject(shimInfo);
+		JSONObject object = new JSONObject(shimInfo);
 		info.setResult(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
 		boolean result = info.getResult();
@@ -250,8 +241,7 @@ public class JSONParse {
 	 */
 	public static Object parseFusionpay(String msg) throws JSONException{
 		PlaceOrderResult info = new PlaceOrderResult();
-		JSONObject object;
-		object = new JSONObject(msg);
+		JSONObject object = new JSONObject(msg);
 		info.setResult(object.optBoolean("result"));
 		info.setMsg(object.optString("msg"));
 		boolean result = info.getResult();
