@@ -33,13 +33,13 @@ public class WrapSdkRequest implements HttpRequest {
 						// With no listener, the reply is dropped.
 						if (listener == null) return;
 						if (result instanceof CodeMsg) {
-							CodeMsg getCodeMsg = (CodeMsg)result;
-							if (getCodeMsg.getResult()) {
-								listener.onSuccess(getCodeMsg);
+							CodeMsg codeMsg = (CodeMsg)result;
+							if (codeMsg.getResult()) {
+								listener.onSuccess(codeMsg);
 							} else {
 								// Here onFailure gets the whole CodeMsg, not just its message text
 								// as in the other calls.
-								listener.onFailure(getCodeMsg);
+								listener.onFailure(codeMsg);
 							}
 						} else {
 							listener.onFailure("数据解析失败");
@@ -221,11 +221,11 @@ public class WrapSdkRequest implements HttpRequest {
 					public void onSuccess(Object result) {
 						if (listener == null) return;
 						if (result instanceof PayConfig) {
-							PayConfig loginInfo = (PayConfig) result;
-							if (loginInfo.isResult()) {
+							PayConfig payConfig = (PayConfig) result;
+							if (payConfig.isResult()) {
 								listener.onSuccess(result);
 							}else{
-								listener.onFailure(loginInfo.getMsg());
+								listener.onFailure(payConfig.getMsg());
 							}
 						} else {
 							listener.onFailure("参数解析失败");
