@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Properties;
 
 /**
  * Runs SDK start-up as a chain of messages on one Handler. INIT sends the init request and
@@ -43,7 +42,7 @@ public class InitData {
 	private static final int FLAG_PUSH=103;
 	private ApiAsyncTask iniTask;
 	public static boolean clientIsTimeDisplay;
-	public UpdataDialog data;
+	public UpdataDialog select;
 	public UpdataDialog coerce;
 	private ApiAsyncTask updateTask;
 	private Context context;
@@ -104,12 +103,12 @@ public class InitData {
 		}
 	};
 
-	public InitData(Context context, String verid, Boolean flag,
+	public InitData(Context context, String verid, Boolean isOpen,
 			FusionInitListener listener) {
 		this.context = context;
 		this.ver_id = verid;
 		this.listener = listener;
-		this.isOpen = flag;
+		this.isOpen = isOpen;
 		seference = new Seference(context);
 		userInfo = new UserInfo();
 		// isAutoReg is 1 only when neither Seference nor UserInfo reports stored data.
@@ -132,7 +131,7 @@ public class InitData {
 	public boolean retrieveApkFromAssets(Context context, String fileName,
 										  String path) {
 		InputStream is = null;
-		boolean bl = false;
+		boolean copied = false;
 		try {
 			File file = new File(path);
 			is = context.getAssets().open(fileName);
@@ -150,13 +149,13 @@ public class InitData {
 			fos.close();
 
 			is.close();
-			bl = true;
+			copied = true;
 		} catch (IOException e) {
 			Toast.makeText(context, "assets目录下缺失文件", Toast.LENGTH_SHORT).show();
 
 			e.printStackTrace();
 		}
-		return bl;
+		return copied;
 
 	}
 
@@ -191,7 +190,6 @@ public class InitData {
 	}
 
 	public void updateVersion() {
-		Properties properties = new Properties();
 		try {
 			String agent = Utils.getAgent(context);
 			// Only an empty ver_id falls back to the agent. A null ver_id is passed on as is. Any
@@ -266,14 +264,14 @@ public class InitData {
 	}
 
 	/**
-	 * When FLAG is true, type must not be null. Type "2" goes to SelectUpdata and any other value
+	 * When newVersion is true, type must not be null. Type "2" goes to SelectUpdata and any other value
 	 * to CoerceUpdata. Both report success as soon as the dialog is shown, without waiting for a
 	 * click. With no update, onSuccess fires only if isOpen and allSend are set, but the Toast
 	 * shows in every case.
 	 */
-	public void contrastUpdate(Boolean FLAG, String type, String app_url,
+	public void contrastUpdate(Boolean newVersion, String type, String app_url,
 			String content) {
-		if (FLAG) {
+		if (newVersion) {
 			if (type.equals("2")) {
 				SelectUpdata(content, app_url);
 				listener.onSuccess();
@@ -289,29 +287,29 @@ public class InitData {
 	}
 
 	public void Downloadwebview(String url) {
-		Intent viewIntent = new Intent("android.intent.action.VIEW",
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(url));
 		context.startActivity(viewIntent);
 	}
 
 	public void SelectUpdata(String content, final String app_url) {
-		data = new UpdataDialog(context, AppConfig.resourceId(context,
+		select = new UpdataDialog(context, AppConfig.resourceId(context,
 				"ejyx_MyDialog", "style"), content, false, new UpdataDialog.UpdataListener() {
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == AppConfig.resourceId(context,
 						"button_updata", "id")) {
 					Downloadwebview(app_url);
-					data.dismiss();
+					select.dismiss();
 				} else if (v.getId() == AppConfig.resourceId(context,
 						"next_button_updata", "id")) {
-					data.dismiss();
+					select.dismiss();
 				}
 			}
 		});
 		// Not cancelable, so the dialog closes only through its two buttons.
-		data.setCancelable(false);
-		data.show();
+		select.setCancelable(false);
+		select.show();
 	}
 
 	public void CoerceUpdata(String content, final String app_url) {
