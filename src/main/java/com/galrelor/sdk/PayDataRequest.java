@@ -117,14 +117,14 @@ public class PayDataRequest {
 		msg.sendToTarget();
 	}
 
-	public static void showNoticedialog(String num) {
+	public static void showNoticedialog(String url) {
 		// An empty valid string shows no dialog, so no payment starts.
-		if (!TextUtils.isEmpty(num)) {
+		if (!TextUtils.isEmpty(url)) {
 			// Built anew with the current context and page unless one is still showing. A click
 			// posts PAY before dismissing.
 			if (mNoticedialog == null || !mNoticedialog.isShowing()) {
 				mNoticedialog = new Noticedialog(mContext, AppConfig.resourceId(
-						mContext, "ejyx_MyDialog", "style"), num, new Noticedialog.NoticeListener() {
+						mContext, "ejyx_MyDialog", "style"), url, new Noticedialog.NoticeListener() {
 					@Override
 					public void onClick(String v) {
 						handler.sendEmptyMessage(PAY);
