@@ -148,13 +148,12 @@ public class DefaultSdk extends BaseSdk
      * to continue reports fail("exit cancel"), which FusionSdk.defaultExit turns into a cancel.
      */
     public void exit(Activity activity, boolean isExitGame, ExitListener exitListener){
-        final DefaultSdk sdk = this;
         // Dialog width is read from the dimension resource named "dp_300", which must exist in the
         // app.
         new CommonDialog.Builder(activity).setWidth(activity.getResources().getDimensionPixelOffset(
                 ResIdUtil.getDimenId(activity, "dp_300"))).setMessage("是否确认退出游戏？").setPositiveButton("退出游戏", v -> {
             if (isExitGame){
-                AccountUtil.logout(activity, new ExitLogoutCallback(sdk, exitListener));
+                AccountUtil.logout(activity, new ExitLogoutCallback(this, exitListener));
             } else {
                 if (exitListener != null) {
                     exitListener.ExitSuccess("exit succ");//退出成功
