@@ -151,17 +151,17 @@ public class FusionSdk {
     private Object loadClass(String keyClassName) {
         String classname = MetaUtil.getApplicationMetaValue(EJYXApplication.getGlobalApplicationContext(), keyClassName);
         Logger.d("Loading class: classname=%s", classname);
-        Object o = ClazzUtil.newInstance(classname);
-        if (o == null) {
+        Object loaded = ClazzUtil.newInstance(classname);
+        if (loaded == null) {
             Logger.d("Class loaded fail: classname=%s", classname);
         }
-        return o;
+        return loaded;
     }
 
     private void loadChannelSdkClass() {
-        Object o = loadClass("channel_sdk_class_name");
-        if (o instanceof ChannelSdk) {
-            mChannelSdk = (ChannelSdk) o;
+        Object sdk = loadClass("channel_sdk_class_name");
+        if (sdk instanceof ChannelSdk) {
+            mChannelSdk = (ChannelSdk) sdk;
         } else {
             Logger.d("渠道SDK类加载失败！");
         }
@@ -366,13 +366,12 @@ public class FusionSdk {
      * Wraps the channel's JSON in a one-element array, e.g. {"a":1} becomes [{"a":1}]. Unparseable
      * input is logged and an empty array is sent.
      */
-    private void fusionLogin(Object parts) {
-        if (parts instanceof String) {
-            Logger.d("fusionLogin begin: %s", parts.toString());
+    private void fusionLogin(Object result) {
+        if (result instanceof String) {
+            Logger.d("fusionLogin begin: %s", result.toString());
             JSONArray array = new JSONArray();
             try {
-                JSONObject temp = new JSONObject((String) parts);
-                array.put(temp);
+                array.put(new JSONObject((String) result));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
