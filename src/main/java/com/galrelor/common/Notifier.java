@@ -45,7 +45,7 @@ public class Notifier {
     * @param initResult - 初始化结果对象
     */
    public void initResult(InitResult initResult) {
-      sendMessage(1, initResult);
+      sendMessage(EJYXApi.HANDLER_INIT_RESULT, initResult);
    }
    
    /**
@@ -62,7 +62,7 @@ public class Notifier {
     */
    public void initSuccess(String msg) {
       InitResult initResult = new InitResult();
-      initResult.setResultCode(0);
+      initResult.setResultCode(EJYXApi.ResultCode.INIT_SUCCESS);
       initResult.setMsg(msg);
       initResult(initResult);
    }
@@ -81,7 +81,7 @@ public class Notifier {
     */
    public void initFailure(String msg) {
       InitResult initResult = new InitResult();
-      initResult.setResultCode(1);
+      initResult.setResultCode(EJYXApi.ResultCode.INIT_FAILURE);
       initResult.setMsg(msg);
       initResult(initResult);
    }
@@ -95,7 +95,7 @@ public class Notifier {
    public void loginResult(int resultCode, Object data) {
       LoginResult loginResult = new LoginResult();
       switch (resultCode) {
-         case 10:
+         case EJYXApi.ResultCode.LOGIN_SUCCESS:
             AppConfig.isShowFloatWindow = true;
             if (data instanceof LoginInfo) {
                LoginInfo loginInfo = (LoginInfo) data;
@@ -107,19 +107,19 @@ public class Notifier {
                loginResult.setSessionId(AppConfig.sessionId);
             }
             break;
-         case 11:
+         case EJYXApi.ResultCode.LOGIN_FAILURE:
             loginResult.setResultCode(resultCode);
             if (data instanceof LoginInfo) {
                LoginInfo loginInfo = (LoginInfo) data;
                loginResult.setMsg(loginInfo.getMsg());
             }
             break;
-         case 12:
+         case EJYXApi.ResultCode.LOGIN_CANCEL:
             loginResult.setResultCode(resultCode);
             loginResult.setMsg(StringUtil.getString("ej_msg_login_cancel"));
             break;
       }
-      sendMessage(2, loginResult);
+      sendMessage(EJYXApi.HANDLER_LOGIN_RESULT, loginResult);
    }
    
    /**
@@ -128,7 +128,7 @@ public class Notifier {
     * @param data - 登录数据
     */
    public void loginSuccess(Object data) {
-      loginResult(10, data);
+      loginResult(EJYXApi.ResultCode.LOGIN_SUCCESS, data);
    }
    
    /**
@@ -146,14 +146,14 @@ public class Notifier {
    public void loginFailure(String msg) {
       LoginInfo loginInfo = new LoginInfo();
       loginInfo.setMsg(msg);
-      loginResult(11, loginInfo);
+      loginResult(EJYXApi.ResultCode.LOGIN_FAILURE, loginInfo);
    }
    
    /**
     * 登录取消
     */
    public void loginCancel() {
-      loginResult(12, null);
+      loginResult(EJYXApi.ResultCode.LOGIN_CANCEL, null);
    }
    
    /**
@@ -163,7 +163,7 @@ public class Notifier {
     */
    public void payResult(PayResult payResult) {
       AppConfig.isPay = false;
-      sendMessage(3, payResult);
+      sendMessage(EJYXApi.HANDLER_PAY_RESULT, payResult);
    }
    
    /**
@@ -180,7 +180,7 @@ public class Notifier {
     */
    public void paySuccess(String msg) {
       PayResult payResult = new PayResult();
-      payResult.setResultCode(20);
+      payResult.setResultCode(EJYXApi.ResultCode.PAY_SUCCESS);
       payResult.setMsg(msg);
       payResult(payResult);
    }
@@ -199,7 +199,7 @@ public class Notifier {
     */
    public void payFailure(String msg) {
       PayResult payResult = new PayResult();
-      payResult.setResultCode(21);
+      payResult.setResultCode(EJYXApi.ResultCode.PAY_FAILURE);
       payResult.setMsg(msg);
       payResult(payResult);
    }
@@ -209,7 +209,7 @@ public class Notifier {
     */
    public void payCancel() {
       PayResult payResult = new PayResult();
-      payResult.setResultCode(22);
+      payResult.setResultCode(EJYXApi.ResultCode.PAY_CANCEL);
       payResult.setMsg(StringUtil.getString("ej_msg_pay_cancel"));
       payResult(payResult);
    }
@@ -220,7 +220,7 @@ public class Notifier {
     * @param exitResult - 退出结果对象
     */
    public void exitResult(ExitResult exitResult) {
-      sendMessage(4, exitResult);
+      sendMessage(EJYXApi.HANDLER_EXIT_RESULT, exitResult);
    }
    
    /**
@@ -228,7 +228,7 @@ public class Notifier {
     */
    public void exitSuccess() {
       ExitResult exitResult = new ExitResult();
-      exitResult.setResultCode(30);
+      exitResult.setResultCode(EJYXApi.ResultCode.EXIT_SUCCESS);
       exitResult.setMsg(StringUtil.getString("ej_msg_exit_success"));
       exitResult(exitResult);
    }
@@ -247,7 +247,7 @@ public class Notifier {
     */
    public void exitFailure(String msg) {
       ExitResult exitResult = new ExitResult();
-      exitResult.setResultCode(31);
+      exitResult.setResultCode(EJYXApi.ResultCode.EXIT_FAILURE);
       exitResult.setMsg(msg);
       exitResult(exitResult);
    }
@@ -257,16 +257,16 @@ public class Notifier {
     */
    public void exitCancel() {
       ExitResult exitResult = new ExitResult();
-      exitResult.setResultCode(32);
+      exitResult.setResultCode(EJYXApi.ResultCode.EXIT_CANCEL);
       exitResult.setMsg(StringUtil.getString("ej_msg_exit_cancel"));
       exitResult(exitResult);
    }
    
    public void notSupportSwitchAccount(Context context) {
-      sendMessage(10, context);
+      sendMessage(EJYXApi.HANDLER_NOT_SUPPORT_SWITCH_ACCOUNT, context);
    }
    
    public void switchAccount(Activity activity) {
-      sendMessage(11, activity);
+      sendMessage(EJYXApi.HANDLER_SWITCH_ACCOUNT, activity);
    }
 }
