@@ -190,29 +190,29 @@ public class EJYXApi {
             if (sAccountCallback != null) {
                 sAccountCallback.onLoginResult(result);
             } else if (sOldLoginListener != null) {
-                LoginMessageinfo mLoginMessageinfo = new LoginMessageinfo();
+                LoginMessageinfo loginMessageinfo = new LoginMessageinfo();
                 switch (result.getResultCode()) {
                     case ResultCode.LOGIN_SUCCESS:
-                        mLoginMessageinfo.setResultCode(result.getResultCode());
-                        mLoginMessageinfo.setMsg(result.getMsg());
-                        mLoginMessageinfo.setResult("success");
-                        mLoginMessageinfo.setTime(result.getTime());
-                        mLoginMessageinfo.setGametoken(result.getGameToken());
-                        mLoginMessageinfo.setUid(result.getUid());
+                        loginMessageinfo.setResultCode(result.getResultCode());
+                        loginMessageinfo.setMsg(result.getMsg());
+                        loginMessageinfo.setResult("success");
+                        loginMessageinfo.setTime(result.getTime());
+                        loginMessageinfo.setGametoken(result.getGameToken());
+                        loginMessageinfo.setUid(result.getUid());
                         // The session id is read from AppConfig when the result is dispatched, not
                         // taken from the result.
-                        mLoginMessageinfo.setSessid(AppConfig.sessionId);
+                        loginMessageinfo.setSessid(AppConfig.sessionId);
                         break;
                     case ResultCode.LOGIN_FAILURE:
-                        mLoginMessageinfo.setResultCode(result.getResultCode());
-                        mLoginMessageinfo.setResult("failure");
+                        loginMessageinfo.setResultCode(result.getResultCode());
+                        loginMessageinfo.setResult("failure");
                         break;
                     case ResultCode.LOGIN_CANCEL:
-                        mLoginMessageinfo.setResultCode(result.getResultCode());
-                        mLoginMessageinfo.setResult("cancel");
+                        loginMessageinfo.setResultCode(result.getResultCode());
+                        loginMessageinfo.setResult("cancel");
                         break;
                 }
-                sOldLoginListener.onSuccess(mLoginMessageinfo);
+                sOldLoginListener.onSuccess(loginMessageinfo);
             }
         }
 
@@ -587,7 +587,7 @@ public class EJYXApi {
                                   String serverid, String servername, String gameroleid, String gamerolename, String extjson) {
         // The role is reported twice: first to EjSDK (errors swallowed), then to the channel. An
         // exception from the channel upload is not caught here and reaches the caller.
-        getRoleInfo(context, roleid, rolename, rolelevel, rolebalance, appchannel, appver, serverid, servername, gameroleid, gamerolename, extjson);
+        reportRoleInfo(context, roleid, rolename, rolelevel, rolebalance, appchannel, appver, serverid, servername, gameroleid, gamerolename, extjson);
         FusionSdk.getInstatnce().uploadRoleInfo(context, roleid, rolename, rolelevel, serverid, servername, rolebalance, appchannel, appver, gameroleid, gamerolename, extjson);
     }
 
@@ -647,8 +647,8 @@ public class EJYXApi {
      * @param gamerolename 自定义gamerolename   无传空值
      * @param extjson      自定义extjson   无传空值
      */
-    private static void getRoleInfo(Context context, String roleid, String rolename, String rolelevel, String rolebalance, String appchannel, String appver,
-                                    String serverid, String servername, String gameroleid, String gamerolename, String extjson) {
+    private static void reportRoleInfo(Context context, String roleid, String rolename, String rolelevel, String rolebalance, String appchannel, String appver,
+                                       String serverid, String servername, String gameroleid, String gamerolename, String extjson) {
         try {
             // Only part of the role data is forwarded. Balance, channel, version and the game role
             // fields are not passed to EjSDK.
@@ -665,7 +665,7 @@ public class EJYXApi {
 
                         // The report's outcome is ignored either way.
                         @Override
-                        public void onError(int msg) {
+                        public void onError(int statusCode) {
 
                         }
 

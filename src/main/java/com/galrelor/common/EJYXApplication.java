@@ -69,7 +69,7 @@ public class EJYXApplication extends Application implements Application.Activity
             mContext = this;
 
             // Runs on API 28 and later, before the ref application's onCreate.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 closeAndroidPDialog();
             }
 
@@ -115,16 +115,16 @@ public class EJYXApplication extends Application implements Application.Activity
             // Installed before the ref class is loaded, so that class can also be found in
             // secondary dex files.
             MultiDex.install(this);
-            Logger.tag("EJSDK");
+            Logger.tag(AppConfig.LOG_TAG);
             Logger.addAdapter(new AndroidLogAdapter(PrettyFormatStrategy.newBuilder().build()){
                 @Override
                 public boolean isLoggable(int priority, String tag) {
                     // In debug every level is logged; otherwise only INFO and above.
-                    return AppConfig.isDebug() ? true : priority > Log.DEBUG;
+                    return AppConfig.isDebug() || priority > Log.DEBUG;
                 }
             });
 
-            String clazzName = MetaUtil.getApplicationMetaValue(this, "ref_application_class_name");
+            String clazzName = MetaUtil.getApplicationMetaValue(this, AppConfig.REF_APPLICATION_METADATA_NAME);
             Logger.d("Loading ref application: classname=%s", clazzName);
             mRefApplication = (Application) ClazzUtil.newInstance(clazzName);
             if(mRefApplication == null) {
