@@ -39,8 +39,8 @@ public class Account {
         return Base64.decode(mPassword);
     }
 
-    public void setPassword(String mPassword) {
-        byte[] bytes = mPassword.getBytes();
+    public void setPassword(String password) {
+        byte[] bytes = password.getBytes();
         this.mPassword = Base64.encode(bytes);
     }
 

@@ -63,14 +63,14 @@ public class AccountFileCache extends AccountCache {
         if (!TextUtils.isEmpty(accountStr)) {
             String[] array = accountStr.split("#");
             for (String item : array) {
-                String[] vs = item.split(":");
+                String[] fields = item.split(":");
                 Account account = new Account();
                 try {
-                    account.setUserName(vs[0]);
-                    account.setPassword(vs[1]);
-                    account.setUid(vs[2]);
-                    account.setLastLoginTime(Long.valueOf(vs[3]));
-                    account.setUserType(Account.UserType.valueOf(vs[4]));
+                    account.setUserName(fields[0]);
+                    account.setPassword(fields[1]);
+                    account.setUid(fields[2]);
+                    account.setLastLoginTime(Long.valueOf(fields[3]));
+                    account.setUserType(Account.UserType.valueOf(fields[4]));
                     accounts.add(account);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -81,10 +81,10 @@ public class AccountManager {
             int lastIndex = 0;
 
             for (int i = 1; i < mAccounts.size(); i++) {
-                long li = mAccounts.get(lastIndex).getLastLoginTime();
-                long lj = mAccounts.get(i).getLastLoginTime();
+                long lastTime = mAccounts.get(lastIndex).getLastLoginTime();
+                long time = mAccounts.get(i).getLastLoginTime();
 
-                if (li < lj) {
+                if (lastTime < time) {
                     lastIndex = i;
                 }
             }
