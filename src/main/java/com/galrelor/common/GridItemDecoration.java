@@ -27,14 +27,14 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
       int totalCount = state.getItemCount();
       
       // 最后一行的Item个数
-      int spanCount = totalCount % mSpanCount > 0 ? totalCount % mSpanCount : mSpanCount;
+      int lastRowCount = totalCount % mSpanCount > 0 ? totalCount % mSpanCount : mSpanCount;
       if (position % mSpanCount == 1) {
          // 每行的第一项
          outRect.right = mSpace / 2;
          if (position - mSpanCount > 0) {
             outRect.top = mSpace / 2;
          }
-         if (totalCount - position >= spanCount) {
+         if (totalCount - position >= lastRowCount) {
             outRect.bottom = mSpace / 2;
          }
       } else if (position % mSpanCount == 0) {
@@ -43,7 +43,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
          if (position - mSpanCount > 0) {
             outRect.top = mSpace / 2;
          }
-         if (totalCount - position >= spanCount) {
+         if (totalCount - position >= lastRowCount) {
             outRect.bottom = mSpace / 2;
          }
       } else {
@@ -52,7 +52,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
          if (position - mSpanCount > 0) {
             outRect.top = mSpace / 2;
          }
-         if (totalCount - position >= spanCount) {
+         if (totalCount - position >= lastRowCount) {
             outRect.bottom = mSpace / 2;
          }
       }

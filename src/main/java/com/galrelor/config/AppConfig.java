@@ -200,8 +200,7 @@ public class AppConfig {
         Resources resources = context.getResources();
         // Looks up the host app's package, not RESOURCE_PACKAGE_NAME; getIdentifier returns 0 when
         // no such resource exists.
-        int id = resources.getIdentifier(name, defType, context.getPackageName());
-        return id;
+        return resources.getIdentifier(name, defType, context.getPackageName());
     }
 
     public static boolean isDebug(){
