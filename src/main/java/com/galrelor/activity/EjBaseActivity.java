@@ -271,7 +271,7 @@ public abstract class EjBaseActivity extends FragmentActivity {
         messageinfo.setSessid(sessid);
         Message messages = new Message();
         messages.obj = messageinfo;
-        messages.what = 2;
+        messages.what = EJYXApi.HANDLER_LOGIN_RESULT;
         EJYXApi.handler.sendMessage(messages);
     }
 

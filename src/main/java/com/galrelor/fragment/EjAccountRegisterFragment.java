@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -95,9 +96,8 @@ public class EjAccountRegisterFragment extends EjBaseFragment {
             int end = start + str_register_keyword.length();
             //设置下划线文字
             UnderlineSpan underlineSpan = new UnderlineSpan();
-            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend
-            // the span.
-            spanString.setSpan(underlineSpan, start, end, 33);
+            // Text typed at either edge does not extend the span.
+            spanString.setSpan(underlineSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置文字的单击事件
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
@@ -106,9 +106,9 @@ public class EjAccountRegisterFragment extends EjBaseFragment {
                     addFragment(new EjPhoneLoginFragment());
                 }
             };
-            spanString.setSpan(clickableSpan, start, end, 33);
+            spanString.setSpan(clickableSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
-            spanString.setSpan(foregroundColorSpan, start, end, 33);
+            spanString.setSpan(foregroundColorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spanString;
     }

@@ -16,6 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galrelor.activity.EjPayActivity;
 import com.galrelor.adapter.PayModeAdapter;
 import com.galrelor.common.GridItemDecoration;
 import com.galrelor.common.Notifier;
@@ -136,7 +137,7 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
     protected void initData() {
         Intent intent = getActivity().getIntent();
         if (intent != null) {
-            mPayParams = intent.getParcelableExtra("extra_pay_params");
+            mPayParams = intent.getParcelableExtra(EjPayActivity.EXTRA_PAY_PARAMS);
             mPayConfig = PayRequester.getInstance().getPayConfig();
             // A missing config, or one whose result is false, ends the flow at once. The views
             // below are then never filled.
