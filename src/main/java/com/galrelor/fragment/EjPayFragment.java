@@ -193,7 +193,7 @@ public class EjPayFragment extends EjBaseFragment implements OnItemClickListener
     public void onItemClick(View v, int position) {
         // position indexes the same list that initData gave the adapter. "platform" and "smspay"
         // get their own flows, and any other payChar is passed to commonPay as the channel.
-        PayData payData = (PayData) mPayConfig.getPaylist().get(position);
+        PayData payData = mPayConfig.getPaylist().get(position);
         if ("platform".equals(payData.getPayChar())) {
             platformPay();
         } else if ("smspay".equals(payData.getPayChar())) {

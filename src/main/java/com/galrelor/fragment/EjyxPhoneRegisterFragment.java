@@ -125,8 +125,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(AppConfig.resourceId(getActivity(), "ejphoneregister", "layout"), container, false);
-        return view;
+        return inflater.inflate(AppConfig.resourceId(getActivity(), "ejphoneregister", "layout"), container, false);
     }
 
     @Override
@@ -232,26 +231,19 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
         public void handleMessage(Message msg) {
             if (mCallback.get() != null) {
                 switch (msg.what) {
-                    case 3: {
-                        CodeMsg result = (CodeMsg) msg.obj;
-                        mCallback.get().onCodeSuccess(result);
-                    }
-                    break;
-                    case 4: {
-                        LoginInfo loginMessage = (LoginInfo) msg.obj;
-                        mCallback.get().onRegisterSuccess(loginMessage);
-                    }
-
-                    break;
+                    case 3:
+                        mCallback.get().onCodeSuccess((CodeMsg) msg.obj);
+                        break;
+                    case 4:
+                        mCallback.get().onRegisterSuccess((LoginInfo) msg.obj);
+                        break;
                     case 19:
                         mCallback.get().onCodeButton();
 
                         break;
-                    case 20: {
-                        String resultmsg = (String) msg.obj;
-                        mCallback.get().onFlagFailure(resultmsg);
-                    }
-                    break;
+                    case 20:
+                        mCallback.get().onFlagFailure((String) msg.obj);
+                        break;
                     default:
                         break;
                 }

@@ -271,11 +271,9 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
                 login(username, pwd);
             }
         } else if (id == AppConfig.resourceId(getActivity(),"sy_userregister","id")) {
-            EjAccountRegisterFragment mSyRegisterFragment = new EjAccountRegisterFragment();
-            addFragmentToActivity(getFragmentManager(), mSyRegisterFragment, AppConfig.resourceId(getActivity(),"sycontent","id"));
+            addFragmentToActivity(getFragmentManager(), new EjAccountRegisterFragment(), AppConfig.resourceId(getActivity(),"sycontent","id"));
         } else if (id == AppConfig.resourceId(getActivity(),"sy_phonerregister","id")) {
-            EjyxPhoneRegisterFragment mSyPhoneRegisterFragment=new EjyxPhoneRegisterFragment();
-            addFragmentToActivity(getFragmentManager(), mSyPhoneRegisterFragment, AppConfig.resourceId(getActivity(),"sycontent","id"));
+            addFragmentToActivity(getFragmentManager(), new EjyxPhoneRegisterFragment(), AppConfig.resourceId(getActivity(),"sycontent","id"));
         }else if (id == AppConfig.resourceId(getActivity(),"sy_forgetpassword","id")){
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -296,8 +294,7 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
         morePwdList.clear();
         moreUidList.clear();
         String temUid = "", temPwd = "", temUser = "";
-        Map<String, String> tempMap = new HashMap<String, String>();
-        tempMap = mUserinfo.userMap();
+        Map<String, String> tempMap = mUserinfo.userMap();
         //添加的是正序
         for(int i=0;i<tempMap.size();i++){
             String tU = tempMap.get("user" +i);
