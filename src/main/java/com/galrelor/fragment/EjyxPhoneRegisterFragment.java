@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Phone and SMS code registration. The resend countdown runs on a worker thread that posts what 19
- * to mHandler until flag turns false.
+ * to mHandler until countdownRunning turns false.
  */
 public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.OnClickListener {
     private ImageView mIvback;
@@ -35,18 +35,18 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
     private String phone;
     private EditText mEtcode;
     private Button mBtcode;
-    private String codeet;
-    private Button mBtrercode;
+    private String smsCode;
+    private Button mBtregister;
     private RegisterHandler mHandler;
     /**
      * Keeps the countdown thread looping. It is cleared by the back button, by onDestroy, and when
      * the count reaches zero.
      */
-    private boolean flag = true;
+    private boolean countdownRunning = true;
     /**
-     * Number of countdown ticks handled so far. The label shows 60 - j.
+     * Number of countdown ticks handled so far. The label shows 60 - countdownTicks.
      */
-    private int j=0;
+    private int countdownTicks=0;
     private RegisterHandlerCallback mHandlerCallback;
     private CodeButtonRunnable mRunnable;
     private CodeButtonCallback mRunnableCallback;
@@ -64,7 +64,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
                 if (mBtcode.isClickable()) {
                     mBtcode.setClickable(false);
                     mBtcode.setText("发送60秒");
-                    j=0;
+                    countdownTicks=0;
                     new Thread(mRunnable).start();
                 }
                 showMsg(msg.getMsg());
@@ -77,17 +77,18 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
 
             @Override
             public void onCodeButton() {
-                // Worked example: j=0 shows 60 and j=59 shows 1. At j=60 the button is re-enabled.
-                // onCodeSuccess sets j back to 0, so every countdown begins with 60.
-                if ((60-j)==0) {
+                // Worked example: countdownTicks=0 shows 60 and countdownTicks=59 shows 1. At
+                // countdownTicks=60 the button is re-enabled.
+                // onCodeSuccess sets countdownTicks back to 0, so every countdown begins with 60.
+                if ((60-countdownTicks)==0) {
                     mBtcode.setClickable(true);
-                    flag=false;
+                    countdownRunning=false;
                     mBtcode.setText("获取验证码");
-                    j=0;
+                    countdownTicks=0;
                 } else {
-                    mBtcode.setText("发送"+(60-j)+"秒");
+                    mBtcode.setText("发送"+(60-countdownTicks)+"秒");
                 }
-                j++;
+                countdownTicks++;
             }
 
             @Override
@@ -108,8 +109,8 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
             @Override
             public void onUpdateState() {
                 // The loop runs off the main thread. It ticks every 900 ms, so 60 ticks take about
-                // 54 s. An interrupt only prints a trace; only flag ends the loop.
-                while (flag) {
+                // 54 s. An interrupt only prints a trace; only countdownRunning ends the loop.
+                while (countdownRunning) {
                     mHandler.sendEmptyMessage(19);
                     try {
                         Thread.sleep(900);
@@ -141,8 +142,8 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
         mEtcode = (EditText) getView().findViewById(AppConfig.resourceId(getActivity(), "sy_edit_code", "id"));
         mBtcode = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "sy_btcode", "id"));
         mBtcode.setOnClickListener(this);
-        mBtrercode = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "sy_phoneregister", "id"));
-        mBtrercode.setOnClickListener(this);
+        mBtregister = (Button) getView().findViewById(AppConfig.resourceId(getActivity(), "sy_phoneregister", "id"));
+        mBtregister.setOnClickListener(this);
 
         mLtermsofservice = (LinearLayout) getView().findViewById(AppConfig.resourceId(getActivity(), "termsofservice", "id"));
         mLtermsofservice.setOnClickListener(this);
@@ -153,7 +154,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
         int id = v.getId();
         if (id == AppConfig.resourceId(getActivity(), "sy_ivback", "id")) {
             // 返回
-            flag=false;
+            countdownRunning=false;
             getActivity().onBackPressed();
         } else if (id == AppConfig.resourceId(getActivity(), "sy_btcode", "id")) {
             // 获取验证码
@@ -162,20 +163,20 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
                 showMsg("请输入手机号");
             } else {
                 getCode(phone);
-                // flag is set before the async reply can reach the main thread. This matters
-                // because onCodeSuccess starts the thread that loops on it.
-                flag=true;
+                // countdownRunning is set before the async reply can reach the main thread. This
+                // matters because onCodeSuccess starts the thread that loops on it.
+                countdownRunning=true;
             }
         } else if (id == AppConfig.resourceId(getActivity(), "sy_phoneregister", "id")) {
             // 提交验证码
             phone = mEtphone.getText().toString().trim();
-            codeet = mEtcode.getText().toString().trim();
-            if (TextUtils.isEmpty(codeet)) {
+            smsCode = mEtcode.getText().toString().trim();
+            if (TextUtils.isEmpty(smsCode)) {
                 showMsg("请输入验证码");
             } else {
                 // Password and visitor are sent empty. Only the code is checked for emptiness, not
                 // the phone number.
-                getRegister(phone, "", codeet, "");
+                getRegister(phone, "", smsCode, "");
             }
         }else if(id == AppConfig.resourceId(getActivity(), "termsofservice", "id")){
             Intent intent = new Intent();
@@ -267,7 +268,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
     public void onDestroy() {
         super.onDestroy();
         // Ends the countdown thread's loop after its next sleep.
-        flag=false;
+        countdownRunning=false;
     }
 
     /**
@@ -284,7 +285,7 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
 
         @Override
         public void run() {
-            // This blocks the worker thread until flag becomes false.
+            // This blocks the worker thread until countdownRunning becomes false.
             if (mCallback.get() != null) {
                 mCallback.get().onUpdateState();
             }
@@ -324,12 +325,12 @@ public class EjyxPhoneRegisterFragment extends EjyxBaseFragment implements View.
                                 Utils.saveSeferencegameuser(getActivity(), result);
                                 wrapaLoginInfo("success", result.getMsg(), username, result.getUid(), result.getTime(),
                                         result.getGameToken(), AppConfig.sessionId);
-                                // The value saved beside the username is codeet, the SMS code the
+                                // The value saved beside the username is smsCode, the SMS code the
                                 // user typed in.
-                                mSeference.saveAccount(username, codeet,
+                                mSeference.saveAccount(username, smsCode,
                                         result.getUid());
                                 AppConfig.saveMap(username,
-                                        codeet,
+                                        smsCode,
                                         result.getUid());
                                 sendData(4, obj, mHandler);
 
