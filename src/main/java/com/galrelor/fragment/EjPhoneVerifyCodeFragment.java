@@ -123,8 +123,8 @@ public class EjPhoneVerifyCodeFragment extends EjBaseFragment implements View.On
             }
 
             @Override
-            public void onRegisterFailure(String code) {
-                ToastUtil.showToast(getActivity(), code);
+            public void onRegisterFailure(String msg) {
+                ToastUtil.showToast(getActivity(), msg);
             }
 
             @Override
@@ -199,13 +199,13 @@ public class EjPhoneVerifyCodeFragment extends EjBaseFragment implements View.On
 
         void onVerifyCodeSuccess(String msg);
 
-        void onVerifyCodeFailure(String code);
+        void onVerifyCodeFailure(String msg);
 
         void onToAccountLogin();
 
         void onRegisterSuccess(LoginInfo loginInfo);
 
-        void onRegisterFailure(String code);
+        void onRegisterFailure(String msg);
 
         void onTimingStart();
 
