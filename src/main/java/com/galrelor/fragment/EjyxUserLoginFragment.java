@@ -297,10 +297,10 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
         Map<String, String> tempMap = mUserinfo.userMap();
         //添加的是正序
         for(int i=0;i<tempMap.size();i++){
-            String tU = tempMap.get("user" +i);
-            temUser = (tU != null&&tU.split(":").length == 3) ? tU.split(":")[0] : "empty";
-            temPwd = (tU != null&&tU.split(":").length == 3) ? tU.split(":")[1] : "empty";
-            temUid = (tU != null&&tU.split(":").length == 3) ? tU.split(":")[2] : "empty";
+            String record = tempMap.get("user" +i);
+            temUser = (record != null&&record.split(":").length == 3) ? record.split(":")[0] : "empty";
+            temPwd = (record != null&&record.split(":").length == 3) ? record.split(":")[1] : "empty";
+            temUid = (record != null&&record.split(":").length == 3) ? record.split(":")[2] : "empty";
             //只添加三项都有效的记录
             if(!temUid.equals("empty")&&!temUser.equals("empty")&&!temPwd.equals("empty")){
                 moreCountList.add(temUser);/// 客户端读出帐号
@@ -310,10 +310,10 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
         }
         //往sp里面添加的是逆序
         for(int i=tempMap.size()-1;i>=0;i--){
-            String tU = tempMap.get("user" +i);
-            temUser = (tU != null&&tU.split(":").length == 3) ? tU.split(":")[0] : "empty";
-            temPwd = (tU != null&&tU.split(":").length == 3) ? tU.split(":")[1] : "empty";
-            temUid = (tU != null&&tU.split(":").length == 3) ? tU.split(":")[2] : "empty";
+            String record = tempMap.get("user" +i);
+            temUser = (record != null&&record.split(":").length == 3) ? record.split(":")[0] : "empty";
+            temPwd = (record != null&&record.split(":").length == 3) ? record.split(":")[1] : "empty";
+            temUid = (record != null&&record.split(":").length == 3) ? record.split(":")[2] : "empty";
             //将用户名添加到sp中
             if(!temUser.equals("empty")&&!temPwd.equals("empty")&&!temUid.equals("empty")){
                 mSeference.saveAccount(temUser, temPwd, temUid);
