@@ -130,7 +130,7 @@ public class AppConfig {
     public static boolean isSwitchAccountAutoLogin;
 
     public static boolean isPay;
-    public static boolean isApkCacheExit;
+    public static boolean isApkCacheExist;
     public static String userInfoUrl;
     public static String giftBagUrl;
     public static String customerServiceUrl;

@@ -189,7 +189,7 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
         mIuserlist = (ImageView)view.findViewById(AppConfig.resourceId(getActivity(), "sy_userlist", "id"));
         mIuserlist.setOnClickListener(this);
         mLinearUl=(LinearLayout) view.findViewById(AppConfig.resourceId(getActivity(), "linear", "id"));
-        if(mSeference.isExitData()){
+        if(mSeference.isExistData()){
             String temUser = mSeference.getPreferenceData("ejyx_account_file_name", "account_1");
             String temPwd = mSeference.getContentPW("password_1");
             String temUid = mSeference.getPreferenceData("ejyx_account_file_name", "uid_1");
@@ -281,7 +281,7 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
             intent.setClass(getActivity(), EjWebViewActivity.class);
             startActivity(intent);
         }else if(id == AppConfig.resourceId(getActivity(),"sy_userlist","id")){
-            if(mSeference.isExitData() || mUserinfo.isFile()){
+            if(mSeference.isExistData() || mUserinfo.isFile()){
                 mHandler.sendEmptyMessageDelayed(14, POPUP_WINDOWS_DELAY);
             }else{
                 showMsg("亲,快点登陆吧!");
@@ -351,7 +351,7 @@ public class EjyxUserLoginFragment extends EjyxBaseFragment implements View.OnCl
                 return false;
             }
         });
-        if (mSeference.isExitData()) {
+        if (mSeference.isExistData()) {
             insertDataFromSerference();
         } else {
             insertDataFromFile();

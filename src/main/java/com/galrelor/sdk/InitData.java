@@ -93,7 +93,7 @@ public class InitData {
 				break;
 			case WAIT:
 				// keep polling until the cached APK is available
-				if (AppConfig.isApkCacheExit) {
+				if (AppConfig.isApkCacheExist) {
 					handler.sendEmptyMessage(FLAG_PUSH);
 				} else {
 					handler.sendEmptyMessage(WAIT);
@@ -112,7 +112,7 @@ public class InitData {
 		seference = new Seference(context);
 		userInfo = new UserInfo();
 		// isAutoReg is 1 only when neither Seference nor UserInfo reports stored data.
-		if (!seference.isExitData() && !userInfo.isFile()) {
+		if (!seference.isExistData() && !userInfo.isFile()) {
 			isAutoReg = 1;
 		} else
 			isAutoReg = 0;
@@ -247,7 +247,7 @@ public class InitData {
 	public void toCache(){
 		String path = context.getCacheDir().getAbsolutePath()+"/temp.apk";
 		// The result is kept globally, and the WAIT case polls this flag.
-		AppConfig.isApkCacheExit = retrieveApkFromAssets(context, "HeepayService.apk", path);
+		AppConfig.isApkCacheExist = retrieveApkFromAssets(context, "HeepayService.apk", path);
 		handler.sendEmptyMessage(WAIT);
 	}
 

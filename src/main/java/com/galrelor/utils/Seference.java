@@ -54,7 +54,7 @@ public class Seference {
     /**
      * 是否有保存的账号
      */
-    public boolean isExitData() {
+    public boolean isExistData() {
         return !TextUtils.isEmpty(getPreferenceData(ACCOUNT_FILE_NAME, KEY_ACCOUNT + 1));
     }
 
